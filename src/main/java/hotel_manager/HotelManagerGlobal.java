@@ -242,6 +242,7 @@ public  List   hm_payable=new   ArrayList();
     public List departmentid_lst,departmentname_lst,doctor_id_lst,doctorname_lst;
 
     public   List ado_cheff_lst,ado_db_lst;
+    public   List db_address_lst,db_adhar_lst,db_mobno_lst;
 
     public Object listdata6;
 

@@ -1177,6 +1177,48 @@ public class HotelManagerLib extends ContextWrapper{
         return ret;
     }  
     
+    /**
+     * Request 80 loads the delivery boys registered under the current manager (agentid = hmid).
+     */
+    public boolean get_agent_dboys() throws IOException {
+        tlvObj.setTlv(80);
+        do_all_network();
+        if(log.error_code != 0) {
+            return false;
+        } else {
+            glbObj.dbusrid_m = log.GetValuesFromTbl("tdboytbl.1_usrid");
+            glbObj.dbid_m = log.GetValuesFromTbl("tdboytbl.2_dbid");
+            glbObj.db_status_lst = log.GetValuesFromTbl("tdboytbl.3_status");
+            return true;
+        }
+    }
+
+    /**
+     * Batches one request 81 per delivery boy of get_agent_dboys with "~".
+     */
+    public boolean get_agent_dboy_details() throws IOException {
+        String tlvs="";
+        for(int h=0;h < glbObj.dbusrid_m.size();h++) {
+            glbObj.sel_db_usrid = glbObj.dbusrid_m.get(h).toString();
+            tlvObj.setTlv(81);
+            if(h > 0)
+                tlvs += "~"+tlvObj.glbObj.tlvStr;
+            else
+                tlvs += tlvObj.glbObj.tlvStr;
+        }
+        tlvObj.glbObj.tlvStr = tlvs;
+        do_all_network();
+        if(log.error_code != 0) {
+            return false;
+        } else {
+            glbObj.dbname_m = log.GetValuesFromTbl("tusertbl.1_usrname");
+            glbObj.db_address_lst = log.GetValuesFromTbl("tusertbl.2_address");
+            glbObj.db_adhar_lst = log.GetValuesFromTbl("tusertbl.3_adhar");
+            glbObj.db_mobno_lst = log.GetValuesFromTbl("tusertbl.4_mobno");
+            return true;
+        }
+    }
+
     public boolean insert_into_assigned_delivery_order() throws IOException{
         tlvObj.setTlv(28);
         if(!log.check_startup_credentials(glbObj.req_type))

@@ -205,6 +205,20 @@ public class HotelManagerTlv
 					"&tusertbl.1_usrid_?#="
 						+ "'" + glbObj.sel_db_usrid + "'" :
 					
+				(req_type == 80) ? "tdboytbl.1_usrid#?" +
+					"&tdboytbl.2_dbid#?" +
+					"&tdboytbl.3_status#?" +
+					"&tdboytbl.1_agentid_?#="
+						+ "'" + glbObj.hmid + "'" :
+					
+				(req_type == 81) ?
+					"tusertbl.1_usrname#?" +
+					"&tusertbl.2_address#?" +
+					"&tusertbl.3_adhar#?" +
+					"&tusertbl.4_mobno#?" +
+					"&tusertbl.1_usrid_?#="
+						+ "'" + glbObj.sel_db_usrid + "'" :
+					
 				(req_type == 2) ?
 					"tusertbl.usrname#="
 					+ "'" + glbObj.username + "'" + 

@@ -428,7 +428,7 @@ public class service extends Service {
                         dm.log.networkBusyService = true;
                     System.out.println("hmtmp.log.error_code=" + hmtmp.log.error_code + " hmtmp.log.status=" + JalveTro.connect_status);
 
-                    String file = hmtmp.Download_File(value.spath, value.localP);
+                    File file = hmtmp.Download_File(value.spath, value.localP);
                     if (file == null) {
                         stop_download = 1;
                         return;
