@@ -1,18 +1,163 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import hotel_manager.HotelManagerLib;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 
-/** What the tests share: the config file the library reads. */
+import jalvetro.JalveTro;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import talvotia.anthropic.smartcity.tgdeliverymanager.Login;
+import talvotia.anthropic.smartcity.tgdeliverymanager.R;
+import talvotia.anthropic.smartcity.tgdeliverymanager.Restarter;
+import talvotia.anthropic.smartcity.tgdeliverymanager.Welcome;
+import talvotia.anthropic.smartcity.tgdeliverymanager.service;
+import talvotia.anthropic.smartcity.tgdeliverymanager.splash_screen;
+import tgserver.StubServer;
+
+/**
+ * What the tests share: the server stand-in (started once, on the database that stubs/db.sh
+ * made), its data, the config file the library reads, and running the app's AsyncTasks.
+ */
 public class StandIn {
+
+    static StubServer server;
+    static Path dataDir;
+    static PausedExecutorService executor;
 
     /** Points the library at 127.0.0.1:port, never at the addresses the code names. */
     public static void writeConfig(int port) throws IOException {
         File config = new File(Environment.getExternalStorageDirectory() + "/TalvoTia/Databases/config.txt");
         config.getParentFile().mkdirs();
         Files.write(config.toPath(), ("IP=127.0.0.1:" + port + "\n").getBytes());
+    }
+
+    public static int port() throws IOException {
+        if (server == null) {
+            dataDir = Files.createTempDirectory("tgserver");
+            server = StubServer.start(0, dataDir);
+        }
+        return server.port();
+    }
+
+    /** The stand-in's file store and SMS log. */
+    public static Path data(String name) {
+        return dataDir.resolve(name);
+    }
+
+    public static Connection db() throws SQLException {
+        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/talvotia?stringtype=unspecified",
+                "talvotia", "talvotia");
+    }
+
+    /** Runs SQL on the stand-in's database (schema talvotia) with its values as parameters. */
+    public static void sql(String sql, Object... values) throws SQLException {
+        try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
+            ps.execute();
+        }
+    }
+
+    /** The first column of the first row, or null. */
+    public static String value(String sql, Object... values) throws SQLException {
+        try (Connection c = db(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    /**
+     * A new session against a fresh stand-in: the seed data only, no SMS or files, the config
+     * pointing at the stand-in, no HotelManagerLib from an earlier test, AsyncTasks held.
+     */
+    public static void begin() throws Exception {
+        int port = port();
+        try (Connection c = db(); Statement st = c.createStatement()) {
+            Path sql = Paths.get(System.getProperty("basedir"), "stubs", "sql");
+            st.execute(new String(Files.readAllBytes(sql.resolve("schema.sql"))));
+            st.execute(new String(Files.readAllBytes(sql.resolve("seed.sql"))));
+        }
+        Files.deleteIfExists(data("sms.log"));
+        writeConfig(port);
+        if (splash_screen.dm != null && splash_screen.dm.log.socketChannel != null) {
+            splash_screen.dm.log.socketChannel.close();
+        }
+        splash_screen.dm = null;
+        JalveTro.connect_status = 0;
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+    }
+
+    /** Runs the queued AsyncTasks and main-looper work until nothing is left. */
+    public static void settle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (executor.runAll() > 0);
+    }
+
+    /** Opens the screen the app started last, which must be of the given class. */
+    public static <T extends Activity> T next(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Launches the app as the host does: splash_screen, which opens Login. */
+    public static Login start() {
+        Robolectric.buildActivity(splash_screen.class).setup();
+        settle();
+        HotelManagerLib dm = splash_screen.dm;
+        // static copies that Robolectric keeps from an earlier test
+        Login.dm = Welcome.dm = service.dm = Restarter.dm = dm;
+        return next(Login.class);
+    }
+
+    /** From the start, logs in on the Login screen and returns the screen it reached. */
+    public static <T extends Activity> T login(String id, String password, Class<T> reached) {
+        Login login = start();
+        ((EditText) login.findViewById(R.id.Examname)).setText(id);
+        ((EditText) login.findViewById(R.id.pass3)).setText(password);
+        login.findViewById(R.id.button).performClick();
+        settle();
+        return next(reached);
+    }
+
+    /** The seeded agent's Welcome screen. */
+    public static Welcome agent() {
+        return login("9000000001", "agent123", Welcome.class);
     }
 }
