@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import hotel_manager.HotelManagerLib;
 
@@ -23,13 +30,17 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import jalvetro.JalveTro;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import talvotia.anthropic.smartcity.tgdeliverymanager.Login;
 import talvotia.anthropic.smartcity.tgdeliverymanager.R;
@@ -69,9 +80,10 @@ public class StandIn {
         return dataDir.resolve(name);
     }
 
+    /** The stand-in's database, as the stand-in itself reads its setting. */
     public static Connection db() throws SQLException {
-        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/talvotia?stringtype=unspecified",
-                "talvotia", "talvotia");
+        return DriverManager.getConnection(System.getProperty("tgserver.db.url",
+                "jdbc:postgresql://127.0.0.1:5432/talvotia?stringtype=unspecified"), "talvotia", "talvotia");
     }
 
     /** Runs SQL on the stand-in's database (schema talvotia) with its values as parameters. */
@@ -101,14 +113,19 @@ public class StandIn {
      * pointing at the stand-in, no HotelManagerLib from an earlier test, AsyncTasks held.
      */
     public static void begin() throws Exception {
-        int port = port();
+        port();
         try (Connection c = db(); Statement st = c.createStatement()) {
             Path sql = Paths.get(System.getProperty("basedir"), "stubs", "sql");
             st.execute(new String(Files.readAllBytes(sql.resolve("schema.sql"))));
             st.execute(new String(Files.readAllBytes(sql.resolve("seed.sql"))));
         }
         Files.deleteIfExists(data("sms.log"));
-        writeConfig(port);
+        newSession();
+    }
+
+    /** As if the app were started anew: no HotelManagerLib, the config pointing at the stand-in. */
+    public static void newSession() throws IOException {
+        writeConfig(port());
         if (splash_screen.dm != null && splash_screen.dm.log.socketChannel != null) {
             splash_screen.dm.log.socketChannel.close();
         }
@@ -125,6 +142,13 @@ public class StandIn {
         } while (executor.runAll() > 0);
     }
 
+    /** The class name of the screen the app started last (the screen is not opened). */
+    public static String started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
+    }
+
     /** Opens the screen the app started last, which must be of the given class. */
     public static <T extends Activity> T next(Class<T> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -134,6 +158,46 @@ public class StandIn {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What row i of a list shows: the texts of its views, joined by " | ". */
+    public static String row(ListView list, int i) {
+        List<String> texts = new ArrayList<>();
+        collect(list.getAdapter().getView(i, null, list), texts);
+        return String.join(" | ", texts);
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Taps row i of a list, then lets the app work. */
+    public static void tap(ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+        settle();
+    }
+
+    /** Clicks a view, then lets the app work. */
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Picks item i of the list dialog shown last, then lets the app work. */
+    public static void choose(int i) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
+        tap(list, i);
     }
 
     /** Launches the app as the host does: splash_screen, which opens Login. */

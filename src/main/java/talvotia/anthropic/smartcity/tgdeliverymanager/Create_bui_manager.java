@@ -107,7 +107,7 @@ public class Create_bui_manager extends AppCompatActivity {
     public String hosplst(){
 
         dm.glbObj.screen = "APP";
-        dm.glbObj.uid = "APP";
+        dm.glbObj.uid = search_pattern;
         dm.set_system_date_and_time();
 
         // Single quotes are doubled so the search text stays inside the string literal

@@ -381,7 +381,7 @@ int backpress=0;
                 return "Success";
 
             }else{
-                return "spalsh";
+                return "splash";
             }
 
 

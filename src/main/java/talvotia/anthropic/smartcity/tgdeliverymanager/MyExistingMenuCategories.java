@@ -112,7 +112,7 @@ public class MyExistingMenuCategories extends AppCompatActivity {
             dm.glbObj.exist_categoryids_lst = dm.get_list("1");
             dm.glbObj.exist_category_lst = dm.get_list("2");
             //Next Step is Finding Count of items in each category
-            dm.glbObj.uid = "22";
+            dm.glbObj.uid = "";
             dm.glbObj.tlvStr2 = "select thotelcategorytbl.categoryid,count(titemtbl.itemid) from talvotia.thotelcategorytbl,talvotia.titemtbl where thotelcategorytbl.hid='" + dm.glbObj.hid + "' and thotelcategorytbl.hid=titemtbl.hid  and thotelcategorytbl.categoryid=titemtbl.categoryid group by category,thotelcategorytbl.categoryid";
             dm.get_generic_ex("");
             dm.glbObj.categoryids_count = dm.get_list("1");

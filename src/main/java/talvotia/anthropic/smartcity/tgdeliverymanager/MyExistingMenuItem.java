@@ -233,6 +233,7 @@ public class MyExistingMenuItem extends AppCompatActivity {
             if (dm.log.error_code != 0) {
                 return "Error";
             }
+            dm.glbObj.opt_map.remove(AddOrRemoveMenuItems.class.getName());
 
             return "Success";
         }

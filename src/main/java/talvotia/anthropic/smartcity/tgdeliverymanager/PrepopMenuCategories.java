@@ -114,7 +114,7 @@ public class PrepopMenuCategories extends AppCompatActivity {
             // screen and uid are set only for this query and reset to "" after a successful read;
             // on the NODATA and Error returns they keep these values.
             dm.glbObj.screen = this.getClass().getName();
-            dm.glbObj.uid = dm.glbObj.vtype_cur;
+            dm.glbObj.uid = dm.glbObj.vtype_main;
             dm.glbObj.tlvStr2="select categoryid,category from talvotia.pfoodcategorytbl where vtype='" + sqlText(dm.glbObj.vtype_main) + "' order by category ASC";
             dm.get_generic_ex("");
             // error_code 2 means the query ran but returned no rows; it is checked before the
@@ -128,8 +128,8 @@ public class PrepopMenuCategories extends AppCompatActivity {
 
             // Column "1" holds category ids and "2" holds names, in the same order, so the two
             // lists stay index-aligned.
-            dm.glbObj.prepop_categoryids_lst = dm.get_list("1");
-            dm.glbObj.prepop_category_lst = dm.get_list("2");
+            dm.glbObj.prepop_categoryids_lst = new ArrayList(dm.get_list("1"));
+            dm.glbObj.prepop_category_lst = new ArrayList(dm.get_list("2"));
             dm.glbObj.screen = ""; dm.glbObj.uid = "";
 
             System.out.println("hm.glbObj.exist_categoryids_lst===="+dm.glbObj.exist_categoryids_lst);

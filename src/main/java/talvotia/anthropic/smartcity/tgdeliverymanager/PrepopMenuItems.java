@@ -191,6 +191,7 @@ public class PrepopMenuItems extends AppCompatActivity {
             if (dm.log.error_code != 0) {
                 return "Error";
             }
+            dm.glbObj.opt_map.remove(MyExistingMenuItem.AddOrRemoveMenuItems.class.getName());
 
             return "Success";
         }

@@ -115,8 +115,8 @@ class Asyncreg extends AsyncTask<String, String, String> {
         if (regflag.equals("0")) {
 
             dm.set_system_date_and_time();
-            String regQry = "insert into talvotia.tusertbl (usrname,mobno,password) values("
-                    + "'" + dm.glbObj.name_str.replace("'", "''") + "','" + dm.glbObj.phno_str.replace("'", "''") + "','" + dm.glbObj.phno_str.replace("'", "''") + "') returning usrid;";
+            String regQry = "insert into talvotia.tusertbl (usrname,mobno,password,cityid) values("
+                    + "'" + dm.glbObj.name_str.replace("'", "''") + "','" + dm.glbObj.phno_str.replace("'", "''") + "','" + dm.glbObj.phno_str.replace("'", "''") + "','" + dm.glbObj.cityid + "') returning usrid;";
 
             dm.glbObj.usrid = dm.non_select(regQry);
 
