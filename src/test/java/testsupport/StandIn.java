@@ -142,19 +142,27 @@ public class StandIn {
         } while (executor.runAll() > 0);
     }
 
+    /** The screen the app started last, past the system's (permission requests); the rest are dropped. */
+    static Intent lastScreen() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return intent;
+    }
+
     /** The class name of the screen the app started last (the screen is not opened). */
     public static String started() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent intent = lastScreen();
         return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
     }
 
     /** Opens the screen the app started last, which must be of the given class. */
     public static <T extends Activity> T next(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = lastScreen();
         assertNotNull("no screen was started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
         return activity;
