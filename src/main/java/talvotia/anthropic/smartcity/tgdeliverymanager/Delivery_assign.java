@@ -135,6 +135,7 @@ public class Delivery_assign extends AppCompatActivity {
         System.out.println(" Result in post exeute-->"+result);
         if (result.equalsIgnoreCase("NODATA")){
             Toast.makeText(dm,"SORRY NO DATA FOUND",Toast.LENGTH_SHORT).show();
+            return;
         }
         else if(result.equalsIgnoreCase("ERROR")){
             int err = 0;

@@ -29,6 +29,7 @@ public class Foody_Order_Details extends AppCompatActivity {
     RecyclerView items;
     Button assign;
     List<Data17> data = new ArrayList<Data17>();
+    List itemIds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class Foody_Order_Details extends AppCompatActivity {
         dm.get_item_details();
         if (dm.log.error_code != 0)
             return "Error";
+        itemIds = dm.log.GetValuesFromTbl("titemtbl.1_itemid");
         return "Success";
     }
 
@@ -122,7 +124,9 @@ public class Foody_Order_Details extends AppCompatActivity {
                 String unit = dm.glbObj.do_itemcost.get(i).toString();
                 String qty = dm.glbObj.do_quantity.get(i).toString();
                 float total = Float.parseFloat(unit) * Float.parseFloat(qty);
-                data.add(new Data17(dm.glbObj.do_itemname.get(i).toString(), unit, "" + total, qty, ""));
+                int n = itemIds.indexOf(dm.glbObj.do_itemid.get(i));
+                String itemName = n < 0 ? "NA" : dm.glbObj.do_itemname.get(n).toString();
+                data.add(new Data17(itemName, unit, "" + total, qty, ""));
             }
             items.getAdapter().notifyDataSetChanged();
         }

@@ -161,7 +161,7 @@ public class WelComeTodaysDeliveryOrderList extends AppCompatActivity {
 			else
 			{	
 			 dm.glbObj.tlvStr2 = "select "+
-			"tdotbl.doid,tdotbl.hid,fid,sum(tdoitemtbl.quantity*tdoitemtbl.itemcost),dodate,tdotbl.status,tdotbl.usrid,name,tdotbl.contact,dstreet,dlandmark,darea,dhno,dcity,lat,long,fchef,fdboy,thmtbl.vtype,hotelname,tdotbl.hmid,delchrg,tdoitemtbl.quantity,dtype,pickuptime,deliverytime from talvotia.tdotbl,talvotia.thmtbl,talvotia.tdoitemtbl,talvotia.photeltbl "+ " where  dodate='"+dm.glbObj.sysDate+"'  and photeltbl.agentid='"+dm.glbObj.hid+"' and thmtbl.status='1' and thmtbl.usrid=hmusrid and thmtbl.hmid=tdotbl.hmid and tdoitemtbl.doid=tdotbl.doid group by tdotbl.doid,tdotbl.hid,fid,dodate,tdotbl.status,tdotbl.usrid,name,tdotbl.contact,dstreet,dlandmark,darea,dhno,dcity,lat,long,fchef,fdboy,thmtbl.vtype,hotelname,tdotbl.hmid,delchrg,tdoitemtbl.quantity,dtype,pickuptime,deliverytime";
+			"tdotbl.doid,tdotbl.hid,fid,sum(tdoitemtbl.quantity*tdoitemtbl.itemcost),dodate,tdotbl.status,tdotbl.usrid,name,tdotbl.contact,dstreet,dlandmark,darea,dhno,dcity,lat,long,fchef,fdboy,thmtbl.vtype,hotelname,tdotbl.hmid,delchrg,sum(tdoitemtbl.quantity),dtype,pickuptime,deliverytime from talvotia.tdotbl,talvotia.thmtbl,talvotia.tdoitemtbl,talvotia.photeltbl "+ " where  dodate='"+dm.glbObj.sysDate+"'  and photeltbl.agentid='"+dm.glbObj.hid+"' and thmtbl.status='1' and thmtbl.usrid=hmusrid and thmtbl.hmid=tdotbl.hmid and tdoitemtbl.doid=tdotbl.doid and photeltbl.hid=tdotbl.hid group by tdotbl.doid,tdotbl.hid,fid,dodate,tdotbl.status,tdotbl.usrid,name,tdotbl.contact,dstreet,dlandmark,darea,dhno,dcity,lat,long,fchef,fdboy,thmtbl.vtype,hotelname,tdotbl.hmid,delchrg,dtype,pickuptime,deliverytime";
 			 
 			dm.get_generic_ex("");
 			
