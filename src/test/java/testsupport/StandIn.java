@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import hotel_manager.HotelManagerGlobal;
 import hotel_manager.HotelManagerLib;
 
 import java.io.File;
@@ -131,6 +132,8 @@ public class StandIn {
         }
         splash_screen.dm = null;
         JalveTro.connect_status = 0;
+        HotelManagerGlobal.opt_map.clear();
+        HotelManagerGlobal.screen = HotelManagerGlobal.uid = "";
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
     }

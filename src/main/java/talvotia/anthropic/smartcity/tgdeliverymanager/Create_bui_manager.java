@@ -47,6 +47,7 @@ public class Create_bui_manager extends AppCompatActivity {
     public String search_pattern = "";
     List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
     List data = new ArrayList();
+    List vtype_lst = new ArrayList();
     boolean first_time = true;
 
     File path = null;
@@ -90,7 +91,7 @@ public class Create_bui_manager extends AppCompatActivity {
 
                     dm.glbObj.bui_id = dm.glbObj.att_hospid_lst.get(i).toString();
                     dm.glbObj.bui_name = dm.glbObj.att_hospname_lst.get(i).toString();
-                    dm.glbObj.bui_vtype = dm.glbObj.vtype_lst.get(i).toString();
+                    dm.glbObj.bui_vtype = vtype_lst.get(i).toString();
 
                     Intent obj_intent = new Intent(Create_bui_manager.this, Register_bui_manager.class);
                     obj_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -128,7 +129,7 @@ public class Create_bui_manager extends AppCompatActivity {
         dm.glbObj.att_hospid_lst = dm.get_list("1");
         dm.glbObj.att_hospname_lst = dm.get_list("2");
         dm.glbObj.att_hospaddres_lst = dm.get_list("3");
-        dm.glbObj.vtype_lst = dm.get_list("4");
+        vtype_lst = dm.get_list("4");
 
         dm.glbObj.screen = "";
         dm.glbObj.uid = "";
@@ -295,7 +296,7 @@ public class Create_bui_manager extends AppCompatActivity {
         dm.glbObj.att_hospid_lst = dm.get_list("1");
         dm.glbObj.att_hospname_lst = dm.get_list("2");
         dm.glbObj.att_hospaddres_lst = dm.get_list("3");
-        dm.glbObj.vtype_lst = dm.get_list("4");
+        vtype_lst = dm.get_list("4");
 
         dm.glbObj.screen = "";
         dm.glbObj.uid = "";

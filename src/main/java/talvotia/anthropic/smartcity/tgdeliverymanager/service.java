@@ -144,7 +144,7 @@ public class service extends Service {
             sz = dm.glbObj.hmid_lst.size();
         if (hid_filter.isEmpty() && vid_filter.isEmpty())
             for (int jk = 0; dm != null && dm.glbObj != null && dm.glbObj.hmid_lst != null && dm.glbObj.vtype_lst != null && jk < sz; jk++) {
-                HID = dm.glbObj.hmid_lst.get(jk).toString();
+                HID = dm.glbObj.hid_lst.get(jk).toString();
                 VID = dm.glbObj.vtype_lst.get(jk).toString();
                 if (hid_filter.isEmpty())
                     hid_filter = " hid='" + HID + "' ";
@@ -227,7 +227,7 @@ public class service extends Service {
                 return iOrder;
             }
             hmtmp.set_system_date_and_time();
-            hmtmp.glbObj.tlvStr2 = "select count(*) from talvotia.tdotbl  where  dodate='" + dm.glbObj.sysDate + "'  and hmusrid='" + hmusrid + "' and status=0 ";
+            hmtmp.glbObj.tlvStr2 = "select count(*) from talvotia.tdotbl  where  dodate='" + hmtmp.glbObj.sysDate + "'  and hmusrid='" + hmusrid + "' and status=0 ";
             hmtmp.get_generic_ex("");
             if (dm != null && dm.log != null)
                 dm.log.networkBusyService = false;
@@ -274,9 +274,9 @@ public class service extends Service {
         if (fsize == 0) {
             fsize = getAvailableExternalMemorySize();
             System.out.println("FSIZE=" + fsize);
-            if (fsize < (100 * 1024 * 1024) || (fsize == -1)) {
-                stop_download = 1;
-            }
+        }
+        if (fsize < (100 * 1024 * 1024) || (fsize == -1)) {
+            stop_download = 1;
         }
         if (stop_download == 1) return;
         if (hm == null || hm.glbObj == null) return;
@@ -481,7 +481,7 @@ public class service extends Service {
         Intent intent = new Intent();
         intent.setAction("restartservice");
 
-        intent.putExtra("hmusrid", "" + hmtmp);
+        intent.putExtra("hmusrid", "" + hmusrid);
         intent.setClass(this, Restarter.class);
         this.sendBroadcast(intent);
 
