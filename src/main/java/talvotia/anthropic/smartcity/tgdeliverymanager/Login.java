@@ -645,6 +645,7 @@ int backpress=0;
                 System.out.println("hmstatus===" + dm.glbObj.hmstatus_lst);
 
                 if (dm.glbObj.vtype_lst.get(0).toString().trim().equalsIgnoreCase("10")) {
+                    dm.glbObj.h_pos = 0;
                     dm.glbObj.hmid = dm.glbObj.hmid_lst.get(0).toString();
                     dm.glbObj.hid = dm.glbObj.hid_lst.get(0).toString();
                     dm.glbObj.hmstatus = dm.glbObj.hmstatus_lst.get(0).toString();

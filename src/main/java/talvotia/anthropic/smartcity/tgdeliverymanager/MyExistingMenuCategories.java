@@ -104,6 +104,9 @@ public class MyExistingMenuCategories extends AppCompatActivity {
             if (dm.log.error_code == 2) {
                 dm.glbObj.exist_categoryids_lst = null;
                 dm.glbObj.exist_category_lst = null;
+                dm.glbObj.screen = "";
+                dm.glbObj.uid = "";
+                dm.glbObj.opt_map.remove("AddItems");
                 return "NODATA";
             } else if (dm.log.error_code != 0) {
                 return "Error";

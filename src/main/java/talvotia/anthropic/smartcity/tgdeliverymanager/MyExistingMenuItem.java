@@ -139,6 +139,9 @@ public class MyExistingMenuItem extends AppCompatActivity {
                 dm.glbObj.exist_itemid_lst = null;
                 dm.glbObj.exist_item_lst = null;
                 dm.glbObj.exist_item_status_lst = null;
+                dm.glbObj.screen = "";
+                dm.glbObj.uid = "";
+                dm.glbObj.opt_map.remove(AddOrRemoveMenuItems.class.getName());
                 return "NODATA";
             }
             if (dm.log.error_code != 0) {

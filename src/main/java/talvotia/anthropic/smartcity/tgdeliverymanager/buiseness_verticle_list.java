@@ -92,6 +92,7 @@ public class buiseness_verticle_list extends AppCompatActivity {
         if (res.equalsIgnoreCase("NODATA"))
         {
             Toast.makeText(dm,"SORRY NO DATA FOUND",Toast.LENGTH_SHORT).show();
+            return;
         }
         else if (res.equalsIgnoreCase("ERROR"))
         {
@@ -150,7 +151,7 @@ public class buiseness_verticle_list extends AppCompatActivity {
 
         dm.set_system_date_and_time();
 
-        dm.glbObj.tlvStr2 = "select hid,hname,cityid,vtype,landmark from talvotia.photeltbl where agentid='"+dm.glbObj.hid+"'";
+        dm.glbObj.tlvStr2 = "select hid,hname,cityid,vtype,landmark from talvotia.photeltbl where agentid='"+dm.glbObj.hid_lst.get(dm.glbObj.h_pos)+"'";
         dm.get_generic_ex("");
 
         // 2 means the query returned no rows
