@@ -171,6 +171,11 @@ public class StandIn {
         return activity;
     }
 
+    /** What a text view of a screen shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

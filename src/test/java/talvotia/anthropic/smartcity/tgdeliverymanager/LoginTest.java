@@ -12,7 +12,6 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,10 +50,6 @@ public class LoginTest {
         StandIn.click(login, R.id.button);
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static List<String> sms() throws Exception {
         return Files.readAllLines(StandIn.data("sms.log"));
     }
@@ -67,7 +62,7 @@ public class LoginTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(service.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Welcome welcome = StandIn.next(Welcome.class);
-        assertEquals("Asha Agent", text(welcome, R.id.facutly_name));
+        assertEquals("Asha Agent", StandIn.text(welcome, R.id.facutly_name));
 
         // the app started again with the config it saved logs in by itself
         Path config = Paths.get(Environment.getExternalStorageDirectory() + "/TalvoTia/Databases/config.txt");
@@ -77,7 +72,7 @@ public class LoginTest {
         Files.write(config, saved);
         StandIn.start();
         welcome = StandIn.next(Welcome.class);
-        assertEquals("Asha Agency-HOSPITALS", text(welcome, R.id.wel));
+        assertEquals("Asha Agency-HOSPITALS", StandIn.text(welcome, R.id.wel));
     }
 
     @Test
@@ -146,7 +141,7 @@ public class LoginTest {
 
         ((EditText) otp.findViewById(R.id.otpname)).setText(sent);
         StandIn.click(otp, R.id.otpbttn);
-        assertEquals("Your Password Is:agent123", text(otp, R.id.desc));
+        assertEquals("Your Password Is:agent123", StandIn.text(otp, R.id.desc));
         assertEquals("0", StandIn.value("select count(*) from talvotia.otptabel"));
         StandIn.next(Welcome.class);
     }
@@ -167,8 +162,8 @@ public class LoginTest {
         assertEquals("1", StandIn.value("select status from talvotia.tusertbl where usrid=8"));
         assertNull(StandIn.value("select otp from talvotia.otptabel"));
         Welcome welcome = StandIn.next(Welcome.class);
-        assertEquals("Mohan", text(welcome, R.id.facutly_name));
-        assertEquals("Green Leaf Hotel-HOTEL", text(welcome, R.id.wel));
+        assertEquals("Mohan", StandIn.text(welcome, R.id.facutly_name));
+        assertEquals("Green Leaf Hotel-HOTEL", StandIn.text(welcome, R.id.wel));
         StandIn.click(welcome, R.id.crtmenu);
         assertEquals("U r not yet approved!!!!!", StandIn.toast());
     }

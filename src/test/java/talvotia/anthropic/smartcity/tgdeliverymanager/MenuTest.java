@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +61,6 @@ public class MenuTest {
     private static void addItem(int hid, int categoryid, int pitemid, String name, int status) throws Exception {
         StandIn.sql("insert into talvotia.titemtbl(hid,categoryid,pitemid,itemname,status) values(?,?,?,?,?)",
                 hid, categoryid, pitemid, name, status);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -188,9 +183,9 @@ public class MenuTest {
         tap(packages, R.id.packages, 0);
         StandIn.choose(2);
         AddMenuItems update = StandIn.next(AddMenuItems.class);
-        assertEquals("Paneer Tikka", text(update, R.id.menuname));
-        assertEquals("Half plate", text(update, R.id.desctxt));
-        assertEquals("120", text(update, R.id.costtxt));
+        assertEquals("Paneer Tikka", StandIn.text(update, R.id.menuname));
+        assertEquals("Half plate", StandIn.text(update, R.id.desctxt));
+        assertEquals("120", StandIn.text(update, R.id.costtxt));
         update.onBackPressed();
         packages = StandIn.next(AddViewItemPackages.class);
         tap(packages, R.id.packages, 0);
@@ -219,7 +214,7 @@ public class MenuTest {
         ((EditText) add.findViewById(R.id.costtxt)).setText("200");
         StandIn.click(add, R.id.breakfast);
         assertEquals("2|200|1", StandIn.value("select hid||'|'||itemcost||'|'||status from talvotia.titempackagetbl where pitemid=2 and descrption='Full plate'"));
-        assertEquals("", text(add, R.id.desctxt));
+        assertEquals("", StandIn.text(add, R.id.desctxt));
         assertEquals(null, StandIn.started());
 
         add.onBackPressed();

@@ -74,10 +74,6 @@ public class OrdersTest {
         return (ListView) screen.findViewById(R.id.orders2);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Row i of a RecyclerView of Foody_Order_Details: name | unit | quantity | total. */
     static String item(RecyclerView items, int i) {
         View_Holder17 h = (View_Holder17) items.getAdapter().createViewHolder(items, 0);
@@ -127,10 +123,10 @@ public class OrdersTest {
         WelComeTodaysDeliveryOrderList screen = orders();
         StandIn.tap(list(screen), 0);
         Foody_Order_Details details = StandIn.next(Foody_Order_Details.class);
-        assertEquals("NAME:Ravi", text(details, R.id.order_name));
-        assertEquals("ADDRESS:4th Cross,Near Temple,Vijayanagar,Mysuru", text(details, R.id.order_address));
-        assertEquals("COST:270", text(details, R.id.order_cost));
-        assertEquals("STATUS:0", text(details, R.id.order_status));
+        assertEquals("NAME:Ravi", StandIn.text(details, R.id.order_name));
+        assertEquals("ADDRESS:4th Cross,Near Temple,Vijayanagar,Mysuru", StandIn.text(details, R.id.order_address));
+        assertEquals("COST:270", StandIn.text(details, R.id.order_cost));
+        assertEquals("STATUS:0", StandIn.text(details, R.id.order_status));
         RecyclerView items = (RecyclerView) details.findViewById(R.id.order_items);
         assertEquals(2, items.getAdapter().getItemCount());
         assertEquals("Veg Biryani | 120 | 2 | 240.0", item(items, 0));
@@ -235,7 +231,7 @@ public class OrdersTest {
         assertEquals("Order : 1 | Status : Pending", StandIn.row(list, 0));
         StandIn.tap(list, 0);
         Foody_Order_Details details = StandIn.next(Foody_Order_Details.class);
-        assertEquals("NAME:Ravi", text(details, R.id.order_name));
+        assertEquals("NAME:Ravi", StandIn.text(details, R.id.order_name));
         details.onBackPressed();
         assertEquals("TodayDeliveryOrderList", StandIn.started());
     }

@@ -2,8 +2,6 @@ package talvotia.anthropic.smartcity.tgdeliverymanager;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +18,11 @@ public class WelcomeTest {
         StandIn.begin();
     }
 
-    static String text(Welcome welcome, int id) {
-        return ((TextView) welcome.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tilesAndHeaderOpenTheirScreens() {
         Welcome welcome = StandIn.agent();
-        assertEquals("Asha Agent", text(welcome, R.id.facutly_name));
-        assertEquals("Asha Agency-HOSPITALS", text(welcome, R.id.wel));
+        assertEquals("Asha Agent", StandIn.text(welcome, R.id.facutly_name));
+        assertEquals("Asha Agency-HOSPITALS", StandIn.text(welcome, R.id.wel));
 
         StandIn.click(welcome, R.id.crtmenu);
         assertEquals("buiseness_verticle_list", StandIn.started());
@@ -58,14 +52,14 @@ public class WelcomeTest {
         StandIn.sql("insert into talvotia.thmtbl(usrid,hid,vtype,status) values(7,7,1,1),(7,8,2,1)");
         StandIn.newSession();
         welcome = StandIn.login("9000000007", "mgr7", Welcome.class);
-        assertEquals("Please Select An Option", text(welcome, R.id.wel));
+        assertEquals("Please Select An Option", StandIn.text(welcome, R.id.wel));
         StandIn.click(welcome, R.id.regdb);
         assertEquals("Please Select an Option from above", StandIn.toast());
         assertEquals(null, StandIn.started());
 
         StandIn.click(welcome, R.id.imgdrop);
         StandIn.choose(1);
-        assertEquals("Fresh Mart-GROCERY SHOP", text(welcome, R.id.wel));
+        assertEquals("Fresh Mart-GROCERY SHOP", StandIn.text(welcome, R.id.wel));
         StandIn.click(welcome, R.id.regdb);
         assertEquals("DeliveryBoyList", StandIn.started());
     }
