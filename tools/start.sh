@@ -5,5 +5,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash tools/setup.sh
-mvn -B -q test -Dtest=StartTest
+mvn -B -q -Dstyle.color=never test -Dtest=StartTest
 cat target/start-screens.txt
