@@ -9,7 +9,6 @@ package tgserver;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -21,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -48,10 +46,6 @@ public final class StubServer {
 
     /** The client refuses a reply body longer than this (JalveTro.maxprealloc). */
     static final int MAX_REPLY = 240800;
-    /** Largest request body accepted for text requests (everything but type 100). */
-    static final int MAX_TEXT_BODY = 16 * 1024 * 1024;
-    /** Largest file sent back for 559 (the header's length is an int32). */
-    static final long MAX_FILE = Integer.MAX_VALUE - 8;
 
     static final String OK = "ErrorCode#0";
     static final String INVALID = "ErrorCode#1";
@@ -187,11 +181,6 @@ public final class StubServer {
                         receiveFile(bodyLength);
                         continue;
                     }
-                    if (bodyLength > MAX_TEXT_BODY) {
-                        in.skipNBytes(bodyLength);
-                        reply(type, INVALID);
-                        continue;
-                    }
                     byte[] body = new byte[bodyLength];
                     in.readFully(body);
                     handle(type, new String(body, StandardCharsets.UTF_8));
@@ -245,10 +234,10 @@ public final class StubServer {
                     return sms(body);
                 case 557:
                     uploadPath = resolveFile(body);
-                    return uploadPath == null ? INVALID : OK;
+                    return OK;
                 case 558:
                     downloadPath = resolveFile(body);
-                    return downloadPath != null && Files.isRegularFile(downloadPath) ? OK : NO_ROWS;
+                    return Files.isRegularFile(downloadPath) ? OK : NO_ROWS;
                 case 709:
                     return sqlSelect(body);
                 case 714:
@@ -296,128 +285,30 @@ public final class StubServer {
 
         // -------------------------------------------------------------- files (557/100, 558/559)
 
-        /** dataDir/files/<server path>, or null when the path is empty or leaves that folder. */
+        /** dataDir/files/<server path>. */
         private Path resolveFile(String serverPath) {
-            String p = serverPath.trim();
-            while (p.startsWith("/")) {
-                p = p.substring(1);
-            }
-            if (p.isEmpty() || p.indexOf('\0') >= 0) {
-                return null;
-            }
-            Path full;
-            try {
-                full = filesDir.resolve(p).normalize();
-            } catch (RuntimeException e) {
-                return null;
-            }
-            return full.startsWith(filesDir) && !full.equals(filesDir) ? full : null;
+            return filesDir.resolve(serverPath.trim().replaceFirst("^/+", ""));
         }
 
-        /** 100: read exactly size bytes (the client may write them in several chunks). */
+        /** 100: read exactly size bytes (the client may write them in several chunks) into the file 557 named. */
         private void receiveFile(int size) throws IOException {
-            Path target = uploadPath;
-            Path tmp = null;
-            OutputStream fo = null;
-            if (target != null) {
-                try {
-                    Files.createDirectories(target.getParent());
-                    tmp = Files.createTempFile(target.getParent(), ".upload", ".part");
-                    fo = Files.newOutputStream(tmp);
-                } catch (IOException e) {
-                    System.err.println("tgserver: cannot store " + target + ": " + e);
-                }
+            byte[] bytes = new byte[size];
+            in.readFully(bytes);
+            if (uploadPath == null) {
+                reply(100, INVALID);
+                return;
             }
-            boolean stored = fo != null;
-            try {
-                byte[] buf = new byte[64 * 1024];
-                int left = size;
-                while (left > 0) { // socket errors end the connection
-                    int n = in.read(buf, 0, Math.min(buf.length, left));
-                    if (n < 0) {
-                        throw new EOFException("upload cut short");
-                    }
-                    if (stored) {
-                        try {
-                            fo.write(buf, 0, n);
-                        } catch (IOException e) {
-                            System.err.println("tgserver: cannot store " + target + ": " + e);
-                            stored = false;
-                        }
-                    }
-                    left -= n;
-                }
-                if (fo != null) {
-                    try {
-                        fo.close();
-                        fo = null;
-                        if (stored) {
-                            Files.move(tmp, target, StandardCopyOption.REPLACE_EXISTING,
-                                    StandardCopyOption.ATOMIC_MOVE);
-                            tmp = null;
-                        }
-                    } catch (IOException e) {
-                        System.err.println("tgserver: cannot store " + target + ": " + e);
-                        stored = false;
-                    }
-                }
-            } finally {
-                if (fo != null) {
-                    try {
-                        fo.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                if (tmp != null) {
-                    try {
-                        Files.deleteIfExists(tmp);
-                    } catch (IOException ignored) {
-                    }
-                }
-            }
-            reply(100, stored ? OK : INVALID);
+            Files.createDirectories(uploadPath.getParent());
+            Files.write(uploadPath, bytes);
+            reply(100, OK);
         }
 
         /** 559: header (559, size + 8) and the raw bytes of the file 558 named; no file: size 0. */
         private void sendFile() throws IOException {
-            Path p = downloadPath;
-            InputStream fi = null;
-            long size = 0;
-            try {
-                if (p != null && Files.isRegularFile(p) && Files.size(p) <= MAX_FILE) {
-                    size = Files.size(p);
-                    fi = Files.newInputStream(p);
-                }
-            } catch (IOException e) {
-                System.err.println("tgserver: cannot read " + p + ": " + e);
-                size = 0;
-            }
-            out.write(header(559, (int) size));
-            byte[] buf = new byte[64 * 1024];
-            long left = size;
-            try {
-                while (left > 0) {
-                    int n = -1;
-                    try {
-                        n = fi.read(buf, 0, (int) Math.min(buf.length, left));
-                    } catch (IOException e) {
-                        System.err.println("tgserver: cannot read " + p + ": " + e);
-                    }
-                    if (n < 0) { // the file went away meanwhile: keep the announced length
-                        java.util.Arrays.fill(buf, (byte) 0);
-                        n = (int) Math.min(buf.length, left);
-                    }
-                    out.write(buf, 0, n);
-                    left -= n;
-                }
-            } finally {
-                if (fi != null) {
-                    try {
-                        fi.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-            }
+            byte[] bytes = downloadPath != null && Files.isRegularFile(downloadPath)
+                    ? Files.readAllBytes(downloadPath) : new byte[0];
+            out.write(header(559, bytes.length));
+            out.write(bytes);
             out.flush();
         }
 
@@ -597,7 +488,6 @@ public final class StubServer {
     private static final class Records {
         final StringBuilder sb = new StringBuilder();
         int count;
-        boolean tooBig;
 
         void addSql(ResultSet rs) throws SQLException {
             int n = rs.getMetaData().getColumnCount();
@@ -610,9 +500,6 @@ public final class StubServer {
 
         void addTlv(ResultSet rs, List<String> keys) throws SQLException {
             while (rs.next()) {
-                if (tooBig) {
-                    continue;
-                }
                 count++;
                 if (sb.length() > 0) {
                     sb.append('&');
@@ -621,9 +508,6 @@ public final class StubServer {
                 for (int i = 0; i < keys.size(); i++) {
                     String v = rs.getString(i + 1);
                     sb.append('&').append(keys.get(i)).append('#').append(v == null ? "" : v);
-                }
-                if (sb.length() > MAX_REPLY) {
-                    tooBig = true; // reply() turns it into ErrorCode#1; stop building
                 }
             }
         }
