@@ -239,9 +239,8 @@ public final class StubServer {
                     downloadPath = resolveFile(body);
                     return Files.isRegularFile(downloadPath) ? OK : NO_ROWS;
                 case 709:
-                    return sqlSelect(body);
                 case 714:
-                    return sqlChange(body);
+                    return sqlText(type, body);
                 case 405: // block/bulk mode
                 case 500: // disallowed TLV types
                 case 502: // version link
@@ -368,8 +367,11 @@ public final class StubServer {
             return INVALID;
         }
 
-        /** 709: one select; records keyed X^1_1 .. X^n_n. */
-        private String sqlSelect(String body) {
+        /**
+         * 709 (one select, run read-only) and 714 (insert/update/delete, maybe with returning):
+         * rows keyed X^1_1 .. X^n_n, ErrorCode#2 for none, ErrorCode#0 when nothing is returned.
+         */
+        private String sqlText(int type, String body) {
             String sql = stripSemicolons(body);
             if (sql.isEmpty()) {
                 return INVALID;
@@ -379,31 +381,9 @@ public final class StubServer {
                 useSearchPath(c, "public");
                 String answer;
                 try (Statement st = c.createStatement()) {
-                    st.execute("set transaction read only");
-                    try (ResultSet rs = st.executeQuery(sql)) {
-                        Records r = new Records();
-                        r.addSql(rs);
-                        answer = r.count == 0 ? NO_ROWS : r.text();
+                    if (type == 709) {
+                        st.execute("set transaction read only");
                     }
-                }
-                c.commit();
-                return answer;
-            } catch (SQLException e) {
-                return failed(709, sql, e);
-            }
-        }
-
-        /** 714: insert/update/delete, maybe with returning. */
-        private String sqlChange(String body) {
-            String sql = stripSemicolons(body);
-            if (sql.isEmpty()) {
-                return INVALID;
-            }
-            try {
-                Connection c = db();
-                useSearchPath(c, "public");
-                String answer;
-                try (Statement st = c.createStatement()) {
                     if (st.execute(sql)) {
                         try (ResultSet rs = st.getResultSet()) {
                             Records r = new Records();
@@ -417,7 +397,7 @@ public final class StubServer {
                 c.commit();
                 return answer;
             } catch (SQLException e) {
-                return failed(714, sql, e);
+                return failed(type, sql, e);
             }
         }
 
