@@ -119,6 +119,8 @@ public class Create_bui_manager extends AppCompatActivity {
         if (dm.log.error_code == 2) {
             dm.log.toastBox = true;
             dm.log.toastMsg = "No items Found In list";
+            dm.glbObj.screen = "";
+            dm.glbObj.uid = "";
             return "NODATA";
         }
 
@@ -273,6 +275,7 @@ public class Create_bui_manager extends AppCompatActivity {
             int[] to = {R.id.txtbui_name, R.id.txtbui_address};
             SimpleAdapter simp_adap = new SimpleAdapter(getBaseContext(), aList, R.layout.buiname_list, from, to);
             bui_list.setAdapter(simp_adap);
+            first_time = false;
         }
     }//AfterdoinBackground Ends
 
@@ -288,8 +291,11 @@ public class Create_bui_manager extends AppCompatActivity {
 
         dm.get_generic_ex("");
 
-        if (dm.log.error_code == 2)
+        if (dm.log.error_code == 2) {
+            dm.glbObj.screen = "";
+            dm.glbObj.uid = "";
             return "NODATA";
+        }
         else if (dm.log.error_code != 0)
             return "ERROR";
 

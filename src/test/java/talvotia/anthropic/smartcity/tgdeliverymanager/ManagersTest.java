@@ -69,6 +69,35 @@ public class ManagersTest {
     }
 
     @Test
+    public void aSearchThatFindsNothingThenTheBusinessListAndAClearedSearch() {
+        Create_bui_manager screen = businesses();
+        search(screen, "zzzz");
+        assertEquals("No items Found In list", StandIn.toast());
+
+        // the business list, opened twice, reads the agent's businesses each time
+        screen.onBackPressed();
+        for (int i = 0; i < 2; i++) {
+            StandIn.click(StandIn.next(Welcome.class), R.id.crtmenu);
+            buiseness_verticle_list list = StandIn.next(buiseness_verticle_list.class);
+            assertEquals("Name: Green Leaf Hotel | Address: Opposite Post Office",
+                    StandIn.row((ListView) list.findViewById(R.id.listviewverticle), 0));
+            list.onBackPressed();
+        }
+
+        // clearing a search reads every business, of every city, with an empty pattern
+        StandIn.click(StandIn.next(Welcome.class), R.id.regbuisenessman);
+        screen = StandIn.next(Create_bui_manager.class);
+        ListView list = screen.findViewById(R.id.buisenesslist);
+        search(screen, "green");
+        assertEquals(2, list.getCount());
+        Toolbar bar = screen.findViewById(R.id.toolbar2);
+        ((SearchView) bar.getMenu().findItem(R.id.search_action).getActionView()).setQuery("", false);
+        StandIn.settle();
+        assertEquals(5, list.getCount());
+        assertEquals("Buiseness Name: Hubli Bakery | City: Keshwapur", StandIn.row(list, 3));
+    }
+
+    @Test
     public void registersAKnownUserAsManagerAsHeIs() throws Exception {
         StandIn.sql("insert into talvotia.tusertbl(usrid,usrname,mobno,password,status,cityid) values(7,'Mohan','9000000007','mgr7',1,1)");
         Create_bui_manager screen = businesses();

@@ -118,6 +118,22 @@ public class OrdersTest {
     }
 
     @Test
+    public void todaysOrdersOfTheAgencyAfterABusinessWasOpened() throws Exception {
+        // the agent also manages a hotel of his own: two roles, the agency picked at login
+        StandIn.sql("insert into talvotia.photeltbl(hid,hname,vtype,cityid) values(7,'Solo Hotel',1,1)");
+        StandIn.sql("insert into talvotia.thmtbl(hmid,usrid,hid,vtype,status) values(5,1,7,1,1)");
+        order(2, 2, 7, TODAY, 1, 2, 120);
+        StandIn.click(StandIn.agent(), R.id.crtmenu);
+        StandIn.tap((ListView) StandIn.next(buiseness_verticle_list.class).findViewById(R.id.listviewverticle), 0);
+        StandIn.next(MyExistingMenuCategories.class).onBackPressed();
+        StandIn.next(buiseness_verticle_list.class).onBackPressed();
+        StandIn.click(StandIn.next(Welcome.class), R.id.badge_notification_1);
+        ListView list = list(StandIn.next(WelComeTodaysDeliveryOrderList.class));
+        assertEquals(1, list.getCount());
+        assertTrue(StandIn.row(list, 0).startsWith("ORDER:1 | HOTEL:Green Leaf Hotel"));
+    }
+
+    @Test
     public void orderDetailsShowTheOrderAndItsItems() throws Exception {
         order(2, 2, 7, TODAY, 1, 2, 120, 2, 1, 30);
         WelComeTodaysDeliveryOrderList screen = orders();
