@@ -84,26 +84,7 @@ public class Otp extends AppCompatActivity {
             dm.non_select(tlvStr1);
             String tlvStr2 = "delete from talvotia.otptabel where usrid='" + dm.glbObj.userid + "'";
             dm.non_select(tlvStr2);
-            dm.glbObj.tlvStr2 = "select hmid,thmtbl.status,thmtbl.hid,thmtbl.vtype,hname,adm,view,acntdesc,acntholdername,email,businessname,btype,acntno,ifsccode,beneficiary,acnttype,opay from talvotia.thmtbl,talvotia.photeltbl where " +
-                    "usrid= '" + dm.glbObj.userid + "' and thmtbl.hid = photeltbl.hid";
-            dm.get_generic_ex("");
-            dm.glbObj.hmid_lst = dm.glbObj.genMap.get("1");
-            dm.glbObj.hmstatus_lst = dm.glbObj.genMap.get("2");
-            dm.glbObj.hid_lst = dm.glbObj.genMap.get("3");
-            dm.glbObj.vtype_lst = dm.glbObj.genMap.get("4");
-            dm.glbObj.hname_lst = dm.glbObj.genMap.get("5");
-            dm.glbObj.adm_lst = dm.glbObj.genMap.get("6");
-            dm.glbObj.view_lst = dm.glbObj.genMap.get("7");
-            dm.glbObj.acnt_desc_lst = dm.glbObj.genMap.get("8");
-            dm.glbObj.accntname_lst = dm.glbObj.genMap.get("9");
-            dm.glbObj.emailtxt_lst = dm.glbObj.genMap.get("10");
-            dm.glbObj.businessname_lst = dm.glbObj.genMap.get("11");
-            dm.glbObj.businesstype_lst = dm.glbObj.genMap.get("12");
-            dm.glbObj.acnt_lst = dm.glbObj.genMap.get("13");
-            dm.glbObj.ifsccode_lst = dm.glbObj.genMap.get("14");
-            dm.glbObj.beneficiary_lst = dm.glbObj.genMap.get("15");
-            dm.glbObj.acctype_cur_lst = dm.glbObj.genMap.get("16");
-            dm.glbObj.opay_lst = dm.glbObj.genMap.get("17");
+            Login.readRoles(dm);
             if (dm.log.error_code == 2) {
                 return "Reg";
             }

@@ -33,9 +33,13 @@ public class ManagersTest {
         return StandIn.next(Create_bui_manager.class);
     }
 
-    private static void search(Create_bui_manager screen, String text) {
+    private static SearchView searchView(Create_bui_manager screen) {
         Toolbar bar = screen.findViewById(R.id.toolbar2);
-        ((SearchView) bar.getMenu().findItem(R.id.search_action).getActionView()).setQuery(text, true);
+        return (SearchView) bar.getMenu().findItem(R.id.search_action).getActionView();
+    }
+
+    private static void search(Create_bui_manager screen, String text) {
+        searchView(screen).setQuery(text, true);
         StandIn.settle();
     }
 
@@ -90,8 +94,7 @@ public class ManagersTest {
         ListView list = screen.findViewById(R.id.buisenesslist);
         search(screen, "green");
         assertEquals(2, list.getCount());
-        Toolbar bar = screen.findViewById(R.id.toolbar2);
-        ((SearchView) bar.getMenu().findItem(R.id.search_action).getActionView()).setQuery("", false);
+        searchView(screen).setQuery("", false);
         StandIn.settle();
         assertEquals(5, list.getCount());
         assertEquals("Buiseness Name: Hubli Bakery | City: Keshwapur", StandIn.row(list, 3));
