@@ -52,9 +52,9 @@ public class Delivery_boy_assign2 extends AppCompatActivity {
                         hour = pickup_time.getCurrentHour();
                         min = pickup_time.getCurrentMinute();
                     }
-                    if (hour > 12) {
+                    if (hour >= 12) {
                         am_pm = "PM";
-                        hour=hour-12;
+                        if (hour > 12) hour=hour-12;
                     } else {
                         am_pm = "AM";
                     }
@@ -77,9 +77,9 @@ public class Delivery_boy_assign2 extends AppCompatActivity {
                         hour = delivery_time.getCurrentHour();
                         min = delivery_time.getCurrentMinute();
                     }
-                    if (hour > 12) {
+                    if (hour >= 12) {
                         am_pm1 = "PM";
-                        hour=hour-12;
+                        if (hour > 12) hour=hour-12;
                     } else {
                         am_pm1 = "AM";
                     }
@@ -93,12 +93,12 @@ public class Delivery_boy_assign2 extends AppCompatActivity {
             assign_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (pickup_time.toString().isEmpty()) {
+                    if (am_pm == null) {
                         final String msg = "Please Select The pickup time";
                         dm.log.toastBox = true;
                         dm.log.toastMsg = msg;
                         dm.error.handleError(Delivery_boy_assign2.this);
-                    }else if(delivery_time.toString().isEmpty()){
+                    }else if(am_pm1 == null){
                         final String msg = "Please Select The delivery time...";
                         dm.log.toastBox = true;
                         dm.log.toastMsg = msg;

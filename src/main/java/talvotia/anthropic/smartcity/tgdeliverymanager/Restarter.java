@@ -87,14 +87,16 @@ public class Restarter extends BroadcastReceiver {
 
             NotificationManager notificationManager1 = ContextCompat.getSystemService(context, NotificationManager.class);
 
-            NotificationChannel serviceChannel = new NotificationChannel(
-                    CHANNEL_ID,
-                    channelName,
-                    NotificationManager.IMPORTANCE_HIGH
-            );
-            serviceChannel.setLightColor(Color.BLUE);
-            serviceChannel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PRIVATE);
-            notificationManager1.createNotificationChannel(serviceChannel);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel serviceChannel = new NotificationChannel(
+                        CHANNEL_ID,
+                        channelName,
+                        NotificationManager.IMPORTANCE_HIGH
+                );
+                serviceChannel.setLightColor(Color.BLUE);
+                serviceChannel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+                notificationManager1.createNotificationChannel(serviceChannel);
+            }
 
             notificationManager1.notify("TalvoTia Business Manager",101, notification1);/* ID of notification */
 

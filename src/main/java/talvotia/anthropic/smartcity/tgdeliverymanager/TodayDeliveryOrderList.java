@@ -52,6 +52,7 @@ public class TodayDeliveryOrderList extends AppCompatActivity
 
             for (int i = 0; i < dm.glbObj.doid_lst.size(); i++) {
                 int status = Integer.parseInt(dm.glbObj.status_lst.get(i).toString());
+                STATUS = "";
                 if(status==0) {
                     STATUS = "Pending";
                 }

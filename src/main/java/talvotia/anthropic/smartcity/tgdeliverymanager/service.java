@@ -84,7 +84,7 @@ public class service extends Service {
     public void onCreate() {
 
         super.onCreate();
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startMyOwnForeground();
         } else
             startForeground(1, new Notification());
@@ -102,7 +102,7 @@ public class service extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
         Notification notification = notificationBuilder.setOngoing(true)
                 .setContentTitle("App is running in background")
-                .setPriority(NotificationManager.IMPORTANCE_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         startForeground(2, notification);
@@ -231,16 +231,18 @@ public class service extends Service {
             hmtmp.get_generic_ex("");
             if (dm != null && dm.log != null)
                 dm.log.networkBusyService = false;
-            if (hmtmp.log.error_code != 0)
+            if (hmtmp.log.error_code != 0) {
+                hmtmp.log.disconnect_connection();
                 return iOrder;
+            }
 
             List<String> oList = hmtmp.glbObj.genMap.get("1");
-            if (oList == null) return iOrder;
+            if (oList == null) { hmtmp.log.disconnect_connection(); return iOrder; }
             String ol = oList.get(0).toString();
             ol = ol.trim();
             if (!ol.isEmpty() && !(ol.equalsIgnoreCase("None")) && !(ol.equalsIgnoreCase("null")))
                 iOrder = Integer.parseInt(ol);
-            if (iOrder == 0) return iOrder;
+            if (iOrder == 0) { hmtmp.log.disconnect_connection(); return iOrder; }
             System.out.println("this=" + this);
 
             String textContent = "Your  " + iOrder + " Orders Status changed";
@@ -493,8 +495,8 @@ public class service extends Service {
     private TimerTask timerTask;
 
     public void startTimer() {
-        //set a new Timer
-        timer = new Timer();
+        //cancel the running Timer, then set a new one
+        stoptimertask();
         timer = new Timer();
 
         //initialize the TimerTask's job

@@ -225,6 +225,38 @@ public class OrdersTest {
     }
 
     @Test
+    public void assigningAsksForBothTimesAndKeepsNoonPm() throws Exception {
+        StandIn.tap((ListView) boys().findViewById(R.id.deliveryassign), 0);
+        StandIn.choose(1);
+        Delivery_boy_assign2 screen = StandIn.next(Delivery_boy_assign2.class);
+        StandIn.click(screen, R.id.assign_order);
+        assertEquals("Please Select The pickup time", StandIn.toast());
+        TimePicker pickup = (TimePicker) screen.findViewById(R.id.timePickerpickup);
+        pickup.setHour(12);
+        pickup.setMinute(15);
+        StandIn.click(screen, R.id.assign_order);
+        assertEquals("Please Select The delivery time...", StandIn.toast());
+        assertEquals("0", StandIn.value("select status from talvotia.tdotbl"));
+        TimePicker delivery = (TimePicker) screen.findViewById(R.id.timePickerdelivery);
+        delivery.setHour(12);
+        delivery.setMinute(45);
+        StandIn.click(screen, R.id.assign_order);
+        assertEquals("2|12:15:PM|12:45:PM", StandIn.value("select concat_ws('|',status,pickuptime,deliverytime) from talvotia.tdotbl"));
+    }
+
+    @Test
+    public void todaysListShowsEachOrdersOwnStatus() throws Exception {
+        order(2, 2, 7, TODAY, 1, 2, 120);
+        order(2, 2, 7, TODAY, 1, 1, 120);
+        StandIn.sql("update talvotia.tdotbl set status=-1 where doid=(select max(doid) from talvotia.tdotbl)");
+        orders();
+        ListView list = (ListView) Robolectric.buildActivity(TodayDeliveryOrderList.class).setup().get().findViewById(R.id.orders);
+        for (int i = 0; i < 2; i++)
+            assertEquals("Order : " + (i + 1) + " | Status : " + ("0".equals(splash_screen.dm.glbObj.status_lst.get(i).toString()) ? "Pending" : ""),
+                    StandIn.row(list, i));
+    }
+
+    @Test
     public void screensNothingOpensShowTheirLists() throws Exception {
         StandIn.sql("insert into talvotia.photeltbl(hid,hname,agentid,vtype,cityid) values(3,'Fresh Mart',1,2,1)");
         StandIn.sql("insert into talvotia.thmtbl(hmid,usrid,hid,vtype,status) values(3,7,3,2,0)");

@@ -18,6 +18,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimerTask;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import hotel_manager.HotelManagerLib;
 import testsupport.StandIn;
 
 /** Jobs 20 and 21: the service's ticks (new orders, images) and the Restarter receiver. */
@@ -137,6 +140,44 @@ public class ServiceTest {
         service.hmusrid = "-1";
         tick(ticks(Robolectric.buildService(service.class).create()), 12);
         assertNull(sent("orders"));
+    }
+
+    @Test
+    public void aCountWithoutNewOrdersClosesItsConnection() throws Exception {
+        StandIn.agent();
+        ServiceController<service> controller = Robolectric.buildService(service.class).create();
+        tick(ticks(controller), 12);
+        assertNull(sent("orders"));
+        HotelManagerLib own = ReflectionHelpers.getField(controller.get(), "hmtmp");
+        assertFalse(own.log.socketChannel.isOpen());
+    }
+
+    /** The service's timer threads that are alive. */
+    private static Set<Thread> timers() {
+        Set<Thread> found = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("Timer-") && t.isAlive())
+                found.add(t);
+        return found;
+    }
+
+    @Test
+    public void startsLeaveOneTimerAndDestroyStopsIt() throws Exception {
+        StandIn.agent();
+        Set<Thread> before = timers();
+        ServiceController<service> controller = Robolectric.buildService(service.class).create();
+        controller.startCommand(0, 1);
+        controller.startCommand(0, 2);
+        Set<Thread> started = timers();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        controller.destroy();
+        StandIn.settle();
+        for (Thread t : started)
+            t.join(2000);
+        Set<Thread> left = timers();
+        left.removeAll(before);
+        assertEquals(0, left.size());
     }
 
     @Test
