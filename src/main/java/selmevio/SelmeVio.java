@@ -97,6 +97,11 @@ public class SelmeVio {
     public void InitDbHandler(Context cntxt) {
         dbhand = new LoginDB(cntxt);
     }
+
+    // Doubles single quotes so that a value stays inside its '...' literal in a request
+    private static String sqlText(Object value) {
+        return String.valueOf(value).replace("'", "''");
+    }
     //<editor-fold desc="update local login databse mobileno and password">
 
     public boolean save_login_details() {
@@ -185,6 +190,8 @@ public class SelmeVio {
             dbhand.ShutDownDB();
             return true;
         }
+        cursor2.close();
+        dbhand.ShutDownDB();
         return false;
     }
 
@@ -271,8 +278,8 @@ public class SelmeVio {
 //**************************************REGISTER REQUEST***********************
     public boolean reg_get_usrid() throws IOException {
         boolean status = false;
-        String data = "tusertbl.1_usrid#?&tusertbl.1_mobno_?#='" + mobno + "'&"
-                + "tusertbl.2_password_?$#='" + cnfrmpass + "'&tusertbl.3_status_?$#='0'";
+        String data = "tusertbl.1_usrid#?&tusertbl.1_mobno_?#='" + sqlText(mobno) + "'&"
+                + "tusertbl.2_password_?$#='" + sqlText(cnfrmpass) + "'&tusertbl.3_status_?$#='0'";
         log.performFulloperation(8, data.length(), data);
         if (log.error_code == 0) {
             status = true;
@@ -301,7 +308,7 @@ public class SelmeVio {
 
         System.out.println("Enterred otp-->" + this.otp);
         boolean status = false;
-        String data = "otptabel.1_usrid#?&otptabel.1_otp_?#='" + otp + "'&otptabel.2_mobno_?$#='" + mobno + "' ";
+        String data = "otptabel.1_usrid#?&otptabel.1_otp_?#='" + sqlText(otp) + "'&otptabel.2_mobno_?$#='" + sqlText(mobno) + "' ";
         System.out.println("performing tlv 6...");
         log.performFulloperation(6, data.length(), data);
         if (log.error_code == 0) {
@@ -319,7 +326,7 @@ public class SelmeVio {
             this.mobno = tutil.GetMobileNumber();
         }
         boolean status = false;
-        String data = "tusertbl.1_usrid#?&tusertbl.2_status#?&tusertbl.1_mobno_?#='" + this.mobno + "'";
+        String data = "tusertbl.1_usrid#?&tusertbl.2_status#?&tusertbl.1_mobno_?#='" + sqlText(this.mobno) + "'";
         log.performFulloperation(3, data.length(), data);
         System.out.println("error_code=" + log.error_code);
         if (log.error_code == 0) {
@@ -355,7 +362,7 @@ public class SelmeVio {
     public boolean check_otp_generated() throws IOException {
         String data;
         boolean status = false;
-        data = "otptabel.1_otp#?&otptabel.1_usrid_?#='" + userid + "'&otptabel.2_mobno_?$#='" + mobno + "' ";
+        data = "otptabel.1_otp#?&otptabel.1_usrid_?#='" + userid + "'&otptabel.2_mobno_?$#='" + sqlText(mobno) + "' ";
         log.performFulloperation(4, data.length(), data);
         if (log.error_code == 0) {
             status = true;
@@ -379,7 +386,7 @@ public class SelmeVio {
         if (this.cnfrmpass == null || this.cnfrmpass.isEmpty()) {
             this.cnfrmpass = tutil.GetPassword();
         }
-        tlv = "tusertbl.1_usrid#?&tusertbl.2_status#?&tusertbl.1_mobno_?#='" + this.mobno + "'&tusertbl.2_password_?$#='" + this.cnfrmpass + "'";
+        tlv = "tusertbl.1_usrid#?&tusertbl.2_status#?&tusertbl.1_mobno_?#='" + sqlText(this.mobno) + "'&tusertbl.2_password_?$#='" + sqlText(this.cnfrmpass) + "'";
         boolean success;
         try {
             success = this.log.performFulloperation(10, tlv.length(), tlv);
@@ -425,8 +432,8 @@ public class SelmeVio {
 
         tlv = "tleadertbl.1_leaderid#?&tleadertbl.2_leadername#?&tleadertbl.3_status#?&tleadertbl.4_candid#?"
                 + "&tleadertbl.5_candidatename#?&tleadertbl.6_elebatchid#?&tleadertbl.7_batchname#?"
-                + "&tleadertbl.8_srvpvg#?&tleadertbl.9_camppvg#?&tleadertbl.9a_pollpvg#?&tleadertbl.1_loginid_?#='" + mobno + "'"
-                + "&tleadertbl.2_password_?$#='" + cnfrmpass + "'";
+                + "&tleadertbl.8_srvpvg#?&tleadertbl.9_camppvg#?&tleadertbl.9a_pollpvg#?&tleadertbl.1_loginid_?#='" + sqlText(mobno) + "'"
+                + "&tleadertbl.2_password_?$#='" + sqlText(cnfrmpass) + "'";
         try {
             success = this.log.performFulloperation(10, tlv.length(), tlv);
         } catch (IOException ex) {
@@ -493,8 +500,8 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
         }
 
         tlv = "datacollectortbl.1_did#?&datacollectortbl.2_name#?&datacollectortbl.3_sid#?&datacollectortbl.4_contact#?&"
-                + "datacollectortbl.5_status#?&datacollectortbl.1_loginid_?#='" + mobno + "'"
-                + "&datacollectortbl.2_password_?$#='" + cnfrmpass + "'";
+                + "datacollectortbl.5_status#?&datacollectortbl.1_loginid_?#='" + sqlText(mobno) + "'"
+                + "&datacollectortbl.2_password_?$#='" + sqlText(cnfrmpass) + "'";
         try {
             success = this.log.performFulloperation(10, tlv.length(), tlv);
         } catch (IOException ex) {
@@ -555,8 +562,8 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
         }
 
         tlv = "datacollectortbl.1_did#?&datacollectortbl.2_name#?&datacollectortbl.3_sid#?&datacollectortbl.4_contact#?&"
-                + "datacollectortbl.5_status#?&datacollectortbl.1_loginid_?#='" + mobno + "'"
-                + "&datacollectortbl.2_password_?$#='" + cnfrmpass + "'"
+                + "datacollectortbl.5_status#?&datacollectortbl.1_loginid_?#='" + sqlText(mobno) + "'"
+                + "&datacollectortbl.2_password_?$#='" + sqlText(cnfrmpass) + "'"
                 + "&datacollectortbl.3_level_?$#='2'";
         try {
             success = this.log.performFulloperation(10, tlv.length(), tlv);
@@ -618,8 +625,8 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
         }
 
         tlv = "tscusertbl.1_scusrid#?&tscusertbl.2_name#?&tscusertbl.3_contactno#?&tscusertbl.4_status#?&"
-                + "tscusertbl.1_loginid_?#='" + mobno + "'"
-                + "&tscusertbl.2_password_?$#='" + cnfrmpass + "'"
+                + "tscusertbl.1_loginid_?#='" + sqlText(mobno) + "'"
+                + "&tscusertbl.2_password_?$#='" + sqlText(cnfrmpass) + "'"
                 + "&tscusertbl.3_prv_?$#='0'";
         try {
             success = this.log.performFulloperation(10, tlv.length(), tlv);
@@ -679,8 +686,8 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
             return false;
         }
         tlv = "trestbl.1_resid#?&trestbl.2_adminid#?&trestbl.3_type#?&trestbl.4_status#?&trestbl.5_batchid#?&"
-                + "trestbl.6_batchname#?&trestbl.7_verticle#?&trestbl.1_loginid_?#='" + this.mobno + "'"
-                + "&trestbl.2_password_?$#='" + this.cnfrmpass + "'";
+                + "trestbl.6_batchname#?&trestbl.7_verticle#?&trestbl.1_loginid_?#='" + sqlText(this.mobno) + "'"
+                + "&trestbl.2_password_?$#='" + sqlText(this.cnfrmpass) + "'";
         boolean success;
         try {
             success = this.log.performFulloperation(10, tlv.length(), tlv);
@@ -743,8 +750,8 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
             return false;
         }
         tlv = "tmonitortbl.1_monitorid#?&tmonitortbl.2_adminid#?&tmonitortbl.3_type#?&tmonitortbl.4_status#?&tmonitortbl.5_batchid#?&"
-                + "tmonitortbl.6_batchname#?&tmonitortbl.7_verticle#?&tmonitortbl.1_loginid_?#='" + this.mobno + "'"
-                + "&tmonitortbl.2_password_?$#='" + this.cnfrmpass + "'";
+                + "tmonitortbl.6_batchname#?&tmonitortbl.7_verticle#?&tmonitortbl.1_loginid_?#='" + sqlText(this.mobno) + "'"
+                + "&tmonitortbl.2_password_?$#='" + sqlText(this.cnfrmpass) + "'";
         boolean success;
         try {
             success = this.log.performFulloperation(10, tlv.length(), tlv);
@@ -756,14 +763,14 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
         System.out.println("Eoor code----------" + this.log.error_code);
         if (this.log.error_code == 0 && success) {
             status = true;
-            this.monitor_id = this.log.GetValuesFromTbl("trestbl.1_monitorid").get(0).toString();
+            this.monitor_id = this.log.GetValuesFromTbl("tmonitortbl.1_monitorid").get(0).toString();
             this.log.userid = this.monitor_id;
-            this.admin_id = this.log.GetValuesFromTbl("trestbl.2_adminid").get(0).toString();
-            this.type = this.log.GetValuesFromTbl("trestbl.3_type").get(0).toString();
-            this.status = this.log.GetValuesFromTbl("trestbl.4_status").get(0).toString();
-            this.batch_id = this.log.GetValuesFromTbl("trestbl.5_batchid").get(0).toString();
-            this.batch_name = this.log.GetValuesFromTbl("trestbl.6_batchname").get(0).toString();
-            this.verticle = this.log.GetValuesFromTbl("trestbl.7_verticle").get(0).toString();
+            this.admin_id = this.log.GetValuesFromTbl("tmonitortbl.2_adminid").get(0).toString();
+            this.type = this.log.GetValuesFromTbl("tmonitortbl.3_type").get(0).toString();
+            this.status = this.log.GetValuesFromTbl("tmonitortbl.4_status").get(0).toString();
+            this.batch_id = this.log.GetValuesFromTbl("tmonitortbl.5_batchid").get(0).toString();
+            this.batch_name = this.log.GetValuesFromTbl("tmonitortbl.6_batchname").get(0).toString();
+            this.verticle = this.log.GetValuesFromTbl("tmonitortbl.7_verticle").get(0).toString();
             save_login_details();
             if (Integer.parseInt(this.status) == 1) {
                 this.log.collect_startup_info();
@@ -813,23 +820,26 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
         if (this.contactno.isEmpty()) {
             this.contactno = "NA";
         }
-        boolean status = true;
-        String data = "tusertbl.mobno#'" + this.mobno + "'&tusertbl.password#'" + this.cnfrmpass + "'"
-                + "&tusertbl.phint#'" + this.phint + "'&tusertbl.status#'0'&tusertbl.contactno#'" + this.contactno + "'";
+        boolean status = false;
+        String data = "tusertbl.mobno#'" + sqlText(this.mobno) + "'&tusertbl.password#'" + sqlText(this.cnfrmpass) + "'"
+                + "&tusertbl.phint#'" + sqlText(this.phint) + "'&tusertbl.status#'0'&tusertbl.contactno#'" + sqlText(this.contactno) + "'";
         log.performFulloperation(7, data.length(), data);
+        if (log.error_code == 0) {
+            status = true;
+        }
         return status;
     }
     //</editor-fold>
 
     public void SetUtilityOpt(String data) {
-        tutil.SetOTP(this.otp);
+        tutil.SetOTP(data);
     }
 
     //**************************************SET OTP******************************
     public boolean set_otpfun() throws IOException {
         String data;
         boolean status = false;
-        data = "otptabel.usrid#'" + userid + "'&otptabel.mobno#'" + mobno + "'";
+        data = "otptabel.usrid#'" + userid + "'&otptabel.mobno#'" + sqlText(mobno) + "'";
         log.performFulloperation(9, data.length(), data);
         if (log.error_code == 0) {
             status = true;
@@ -841,7 +851,7 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
 
     //*****************************************CONFIRM OTP*****************************
     public void handleLogin_confirm_otp(String data) throws IOException {
-        data = "otptabel.1_usrid#?&otptabel.1_otp_?#='" + data + "'&otptabel.2_mobno_?$#='" + mobno + "'";
+        data = "otptabel.1_usrid#?&otptabel.1_otp_?#='" + sqlText(data) + "'&otptabel.2_mobno_?$#='" + sqlText(mobno) + "'";
         log.performFulloperation(43, data.length(), data);
     }
 
@@ -972,7 +982,7 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
         if (this.log.error_code == 0) {
             result = true;
             all_type_desc = this.log.GetValuesFromTbl("photeltypetbl.1_description");
-            all_types = this.log.GetValuesFromTbl("photeltypetbl.1_type");
+            all_types = this.log.GetValuesFromTbl("photeltypetbl.2_type");
         }
         return result;
     }
@@ -1006,14 +1016,14 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
     
     public boolean update_user_profile_details() {
         boolean result = false;
-        String tlv = "tusertbl.usrname#='" + username + "'" + "&tusertbl.dob=#'" + dob + "'"
+        String tlv = "tusertbl.usrname#='" + sqlText(username) + "'" + "&tusertbl.dob#='" + sqlText(dob) + "'"
                 + "&tusertbl.3_countryid#='" + cur_country_id + "'"
-                + "&tusertbl.4_stateid=#'" + cur_state_id + "'"
+                + "&tusertbl.4_stateid#='" + cur_state_id + "'"
                 + "&tusertbl.5_distid#='" + cur_district_id + "'"
                 + "&tusertbl.6_cityid#='" + cur_city_id + "'"
-                + "&tusertbl.7_area#='" + area + "'"
-                + "&tusertbl.8_street#='" + street + "'"
-                + "&tusertbl.9_landmark#='" + landmark + "'"
+                + "&tusertbl.7_area#='" + sqlText(area) + "'"
+                + "&tusertbl.8_street#='" + sqlText(street) + "'"
+                + "&tusertbl.9_landmark#='" + sqlText(landmark) + "'"
                 + "&tusertbl.1_usrid_?#='" + userid + "'";
         try {
             log.performFulloperation(555, tlv.length(), tlv);
@@ -1035,8 +1045,8 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
         }
 
         tlv = "tcandidatetbl.1_candid#?&tcandidatetbl.2_type#?&tcandidatetbl.3_status#?"
-                + "&tcandidatetbl.4_elebatchid#?&tcandidatetbl.5_batchname#?&tcandidatetbl.6_candidatename#?&tcandidatetbl.1_loginid_?#='" + mobno + "'"
-                + "&tcandidatetbl.2_password_?$#='" + cnfrmpass + "'";
+                + "&tcandidatetbl.4_elebatchid#?&tcandidatetbl.5_batchname#?&tcandidatetbl.6_candidatename#?&tcandidatetbl.1_loginid_?#='" + sqlText(mobno) + "'"
+                + "&tcandidatetbl.2_password_?$#='" + sqlText(cnfrmpass) + "'";
         try {
             success = this.log.performFulloperation(10, tlv.length(), tlv);
         } catch (IOException ex) {
@@ -1055,7 +1065,7 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
             this.ele_batchname = this.log.GetValuesFromTbl("tcandidatetbl.5_batchname").get(0).toString();
             this.candidate_name = this.log.GetValuesFromTbl("tcandidatetbl.6_candidatename").get(0).toString();
             save_login_details();
-            tutil.SetUserid(this.userid);
+            tutil.SetUserid(this.candidate_userid);
             tutil.SetStatus(this.status);
             tutil.SetStatus(this.candidate_type);
             if (Integer.parseInt(this.status) == 1) {
@@ -1085,8 +1095,8 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
         }
 
         tlv = "tadmintbl.1_adminid#?&tadmintbl.2_adminname#?&tadmintbl.3_status#?"
-                + "&tadmintbl.4_verticle#?&tadmintbl.5_batchname#?&tadmintbl.6_batchid#?&tadmintbl.1_loginid_?#='" + mobno + "'"
-                + "&tadmintbl.2_password_?$#='" + cnfrmpass + "'";
+                + "&tadmintbl.4_verticle#?&tadmintbl.5_batchname#?&tadmintbl.6_batchid#?&tadmintbl.1_loginid_?#='" + sqlText(mobno) + "'"
+                + "&tadmintbl.2_password_?$#='" + sqlText(cnfrmpass) + "'";
         try {
             success = this.log.performFulloperation(10, tlv.length(), tlv);
         } catch (IOException ex) {
@@ -1105,7 +1115,7 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
             this.admin_batchname = this.log.GetValuesFromTbl("tadmintbl.5_batchname").get(0).toString();
             this.admin_batchid = this.log.GetValuesFromTbl("tadmintbl.6_batchid").get(0).toString();
             save_login_details();
-            tutil.SetUserid(this.userid);
+            tutil.SetUserid(this.admin_id);
             tutil.SetStatus(this.admin_status);
             tutil.SetStatus(this.verticle);
             if (Integer.parseInt(this.admin_status) == 1) {
@@ -1187,8 +1197,8 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
                 + "&tsubleadertbl.6_srvpvg#?&tsubleadertbl.7_camppvg#?"
                 + "&tsubleadertbl.8_pollpvg#?&tsubleadertbl.9_subleaderid#?"
                 + "&tsubleadertbl.9a_subleadername#?"
-                + "&tsubleadertbl.1_loginid_?#='" + mobno + "'"
-                + "&tsubleadertbl.2_password_?$#='" + cnfrmpass + "'";
+                + "&tsubleadertbl.1_loginid_?#='" + sqlText(mobno) + "'"
+                + "&tsubleadertbl.2_password_?$#='" + sqlText(cnfrmpass) + "'";
         try {
             success = this.log.performFulloperation(10, tlv.length(), tlv);
         } catch (IOException ex) {
@@ -1253,8 +1263,8 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
         }
         System.out.println("+++++++++++++");
         tlv = "trusertbl.1_trusrid#?&trusertbl.2_name#?&trusertbl.3_contactno#?&"
-                + "trusertbl.4_status#?&trusertbl.1_loginid_?#='" + this.mobno + "'"
-                + "&trusertbl.2_password_?$#='" + this.cnfrmpass + "'";
+                + "trusertbl.4_status#?&trusertbl.1_loginid_?#='" + sqlText(this.mobno) + "'"
+                + "&trusertbl.2_password_?$#='" + sqlText(this.cnfrmpass) + "'";
 
         boolean success;
         try {

@@ -575,7 +575,7 @@ public final class StubServer {
             }
             col = ORDER_PREFIX.matcher(col).replaceFirst("");
             boolean setByName = false;
-            if (col.endsWith("=")) { // "tusertbl.dob=#'x'" (SelmeVio.update_user_profile_details)
+            if (col.endsWith("=")) { // "tusertbl.dob=#'x'": a set with its '=' before the '#'
                 col = col.substring(0, col.length() - 1);
                 setByName = true;
             }
@@ -586,6 +586,9 @@ public final class StubServer {
                 table = tbl;
             }
             String v = value.trim();
+            if (clean(v) == null) {
+                return false; // a lone quote ends the literal early: the SQL would not parse
+            }
             if (cond) {
                 condCols.add(col);
                 condVals.add(clean(v));
@@ -602,7 +605,10 @@ public final class StubServer {
             return true;
         }
 
-        /** Strip the '=', trim, strip the surrounding single quotes. */
+        /**
+         * Strip the '=', trim, read a value in single quotes as an SQL literal ('' is one quote);
+         * null when a lone quote inside it would end the literal early.
+         */
         static String clean(String value) {
             String v = value.trim();
             if (v.startsWith("=")) {
@@ -610,6 +616,10 @@ public final class StubServer {
             }
             if (v.length() >= 2 && v.startsWith("'") && v.endsWith("'")) {
                 v = v.substring(1, v.length() - 1);
+                if (v.replace("''", "").indexOf('\'') >= 0) {
+                    return null;
+                }
+                v = v.replace("''", "'");
             }
             return v;
         }
