@@ -76,7 +76,7 @@ public class QuaneRix {
       }
       List languageslist=log.GetValuesFromTbl("tusertbl.6_languages");
       if(languageslist!=null && languageslist.size()>0){
-    	  languages=languageslist.get(0).toString();
+    	  languages=restoreValues(languageslist.get(0).toString());
       }
       List genderlist=log.GetValuesFromTbl("tusertbl.7_gender");
       if(genderlist!=null && genderlist.size()>0){
@@ -145,14 +145,21 @@ public class QuaneRix {
     String upd="tusertbl.mobno#='"+replaceSpecial(_mobno)+"'&tusertbl.1_usrid_?#='"+log.userid+"'";
 	log.performFulloperation(7,upd.length(),upd);
    }
-  // Encodes characters that have a meaning in the request format
+  // Encodes characters that have a meaning in the request format, and doubles a single quote inside the quoted value
   String replaceSpecial(String str)
   {
-	  return str.replaceAll("_","_underscore_").replaceAll("&","_amp_").replaceAll("\\.","_dot_").replaceAll("@","_at_");
+	  return str.replaceAll("_","_underscore_").replaceAll("&","_amp_").replaceAll("\\.","_dot_").replaceAll("@","_at_").replaceAll("#","_hash_").replaceAll("~","_tilde_").replace("'","''");
   }
+  // Decodes in one pass from the left, so that a marker is never read across the underscores of two others
   String restoreValues(String str)
   {
-	  return str.replaceAll("_amp_","&").replaceAll("_dot_",".").replaceAll("_at_","@").replaceAll("_underscore_","_");
+	  java.util.regex.Matcher m=java.util.regex.Pattern.compile("_(underscore|amp|dot|at|hash|tilde)_").matcher(str);
+	  StringBuffer sb=new StringBuffer();
+	  while(m.find()){
+		  m.appendReplacement(sb,String.valueOf("_&.@#~".charAt(java.util.Arrays.asList("underscore","amp","dot","at","hash","tilde").indexOf(m.group(1)))));
+	  }
+	  m.appendTail(sb);
+	  return sb.toString();
   }
   public void insert_mail(String _mail)throws java.io.IOException{
 	    String upd="tusertbl.mail#='"+replaceSpecial(_mail)+"'&tusertbl.1_usrid_?#='"+log.userid+"'";
