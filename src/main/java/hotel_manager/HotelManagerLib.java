@@ -416,9 +416,12 @@ public class HotelManagerLib extends ContextWrapper{
             // The record count parsed from the reply decides whether another page is needed.
             ret = getRecordCount(log.rcv_buff);
             glbObj.Recs = ret;
-            // An empty or error reply ends paging and resets tot_rec.
+            // An empty or error reply ends paging and resets tot_rec. An empty page after full
+            // ones ends a load that found rows, so it is no error.
             if(ret <=0) {
                 glbObj.tot_rec =0;
+                if(!sendCount && log.error_code == 2)
+                    log.error_code = 0;
                 break;
             } else {
                 // tot_rec grows by the page size, not by the actual count. For example, two full
@@ -433,8 +436,8 @@ public class HotelManagerLib extends ContextWrapper{
                 break;
             }
             System.out.println(">>this.glbObj.count==="+glbObj.req_count+"this.glbObj.from_row==="+glbObj.from_row+"this.glbObj.to_row==="+glbObj.to_row);
-            // sendCount is true only for the first page, although get_generic_data_ex does not
-            // read it.
+            // sendCount is true only for the first page; get_generic_data_ex reads the cache only
+            // then.
             sendCount=false;
             } 
         System.out.println("this.glbObj.Recs="+glbObj.Recs);
@@ -515,13 +518,15 @@ public class HotelManagerLib extends ContextWrapper{
 
     /**
      * Fetches one page of generic rows with request 709. If the data is already cached for this
-     * screen and uid, it returns at once with error_code forced to 0.
+     * screen and uid when the first page is asked for, it returns at once with error_code forced
+     * to 0 and an empty reply buffer, which ends the paging.
      */
     private void get_generic_data_ex(boolean sendCount, String rflag) {
-        boolean ret = isOptimised();
+        boolean ret = sendCount && isOptimised();
         System.out.println("XXX optimised==>"+ret);
         if(ret == true) {
             log.error_code=0;
+            log.rcv_buff="";
             return;
         } 
         
@@ -1385,13 +1390,15 @@ public class HotelManagerLib extends ContextWrapper{
             return false;
         log.AppLock();
         do_all_network();
+        boolean ret = false;
         if(log.error_code != 0) {
         } else {
             glbObj.ado_chusrid = log.GetValuesFromTbl("tchefftbl.1_usrid");
             glbObj.ado_chrating = log.GetValuesFromTbl("tchefftbl.6_rating");
+            ret = true;
         }  
         log.AppUnLock();
-        return true;
+        return ret;
     }  
     
     public boolean get_cheff_details_todays_assigned_orders() throws IOException {
@@ -1764,12 +1771,14 @@ public class HotelManagerLib extends ContextWrapper{
             return false;
         log.AppLock();
         do_all_network();
+        boolean ret = false;
         if(log.error_code != 0) {
         } else {
             glbObj.p_hotel_tables = log.GetValuesFromTbl("ptable.1_tableno");
+            ret = true;
         }  
         log.AppUnLock();
-        return true;
+        return ret;
     } 
 
     public boolean add_table_to_block() throws IOException {
@@ -1981,19 +1990,22 @@ public class HotelManagerLib extends ContextWrapper{
      * The rotation applies only to this report. transform is cleared afterwards so later reports
      * are not rotated.
      */
-    public void createReport(String data,String filename,boolean landscape) {
+    public void createReport(String data,String filename,boolean landscape) throws FileNotFoundException {
         if(landscape==false)
             transform="";
         else
             transform="transform: rotate(90deg);\n";
-        createReport(data,filename);
-        transform="";
+        try {
+            createReport(data,filename);
+        } finally {
+            transform="";
+        }
     }
     /**
      * Replaces filepath/filename with a full HTML page: header, fixed table and print styles, then
      * data as given, which is not escaped.
      */
-    public void createReport(String data,String filename) {
+    public void createReport(String data,String filename) throws FileNotFoundException {
         File f1 = new File(filepath+"/"+filename);
         if(f1.exists())
             f1.delete();
@@ -2011,10 +2023,10 @@ public class HotelManagerLib extends ContextWrapper{
     }
     
     /**
-     * Creates filepath if needed and truncates any existing file. It returns null when the file
-     * cannot be opened, because both exceptions are swallowed and finally returns pw.
+     * Creates filepath if needed and truncates any existing file. It throws FileNotFoundException
+     * when the file cannot be opened.
      */
-    public PrintWriter get_writer_stream() {
+    public PrintWriter get_writer_stream() throws FileNotFoundException {
         File f1 = new File(filepath);
         if(!f1.exists())
             f1.mkdirs();
@@ -2030,10 +2042,8 @@ public class HotelManagerLib extends ContextWrapper{
         try {
             pw = new PrintWriter(htmlPath,"utf-8");
         } catch (UnsupportedEncodingException ex) { 
-        } catch (FileNotFoundException ex) { 
-        } finally { 
-            return pw;
         }
+        return pw;
     }
     
     private String get_header_html() {

@@ -54,7 +54,7 @@ public class HotelManagerTlv
 					"&hbillsumtbl.7_payable#?" +
 					"&hbillsumtbl.8_role#?" +
 					"&hbillsumtbl.9_epoch#?" +
-					"&tdotbl.1_usrid_?#="
+					"&hbillsumtbl.1_usrid_?#="
 					+ "'" + glbObj.userid + "'" :
 					
 				(req_type == 126) ?
@@ -65,7 +65,7 @@ public class HotelManagerTlv
 					"&hbilltbl.5_quantity#?" +
 					"&hbilltbl.6_usrid#?&" +
 					"hbilltbl.7_hid#?&hbilltbl.8_bid#?&"+
-					"hbilltbl.1_usrid_?#="
+					"hbilltbl.1_sid_?#="
 						+ "'" + glbObj.sid + "'" :
 						
 				(req_type == 124) ? "tplanstbl.1_amt#?&" +

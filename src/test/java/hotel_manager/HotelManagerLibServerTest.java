@@ -95,6 +95,48 @@ public class HotelManagerLibServerTest {
     }
 
     @Test
+    public void cachedGenericLoadsPagePastAFullPage() throws Exception {
+        StandIn.sql("insert into talvotia.pitemtbl(itemname,catid,img) "
+                + "select 'item ' || lpad(n::text, 3, '0'), case when n <= 650 then 99 else 98 end, 0 from generate_series(1, 950) n");
+        HotelManagerGlobal.screen = "ItemsScreen";
+        Thread load = new Thread(() -> dm.get_generic_ex(""));
+        try {
+            HotelManagerGlobal.uid = "99";
+            dm.glbObj.tlvStr2 = "select itemname from talvotia.pitemtbl where catid='99' order by itemname";
+            load.start();
+            load.join(10000);
+            assertFalse("the load never ends", load.isAlive());
+            assertEquals(0, dm.log.error_code);
+            assertEquals(650, dm.get_list("1").size());
+            // a full page left in the reply buffer, then the same load from the cache
+            dm.non_select("update talvotia.pitemtbl set img=1 where catid='98' returning itemname");
+            dm.get_generic_ex("");
+            assertEquals(0, dm.log.error_code);
+            assertEquals(650, dm.get_list("1").size());
+
+            HotelManagerGlobal.uid = "98";
+            dm.glbObj.tlvStr2 = "select itemname from talvotia.pitemtbl where catid='98'";
+            dm.get_generic_ex("");
+            assertEquals(0, dm.log.error_code);
+            assertEquals(300, dm.get_list("1").size());
+        } finally {
+            HotelManagerGlobal.screen = ""; // a load that never ends pages on without the cache and stops
+            load.join();
+            HotelManagerGlobal.uid = "";
+            HotelManagerGlobal.opt_map.remove("ItemsScreen");
+        }
+    }
+
+    @Test
+    public void billItemsOfTheSelectedBill() throws Exception {
+        StandIn.sql("insert into talvotia.hbilltbl(sid,hid,usrid,itemid,itemname,itemcost,quantity) "
+                + "values (7,1,3,11,'Idli',40,2), (7,1,3,12,'Dosa',50,1), (3,1,7,13,'Vada',30,1)");
+        dm.glbObj.sid = "7";
+        assertTrue(dm.get_bill_bill());
+        assertEquals(Arrays.asList("Idli", "Dosa"), dm.glbObj.hm1_itemname);
+    }
+
+    @Test
     public void nonSelectReturnsAndReportsDuplicates() throws Exception {
         String insert = "insert into talvotia.tusertbl(usrname,mobno,password) values('Ravi','9111111111','p') returning usrid";
         assertEquals(StandIn.value("select last_value+1 from talvotia.tusertbl_usrid_seq"), dm.non_select(insert));

@@ -1,9 +1,12 @@
 package hotel_manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
@@ -74,5 +77,13 @@ public class HotelManagerLibTest {
         assertEquals(0, g.o_itemids.size() + g.o_itemname.size() + g.o_itemcost.size() + g.o_quantitity.size()
                 + g.o_pkgids.size() + g.o_pkg_desc.size() + g.o_stat.size() + g.o_itotcost.size() + g.selecteditems.size());
         assertEquals(0f, g.tot_cost, 0f);
+    }
+
+    @Test
+    public void aReportThatCannotBeWrittenSaysSo() throws Exception {
+        File notAFolder = File.createTempFile("report", ".txt");
+        notAFolder.deleteOnExit();
+        dm.filepath = notAFolder.getPath();
+        assertThrows(FileNotFoundException.class, () -> dm.createReport("<p>orders</p>", "day.html", true));
     }
 }
