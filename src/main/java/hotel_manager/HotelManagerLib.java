@@ -756,7 +756,7 @@ public class HotelManagerLib extends ContextWrapper{
         if(log.error_code != 0)
             return false;
         else
-            return false;
+            return true;
     }
 
 

@@ -81,7 +81,7 @@ public class HotelManagerTlv
 					"titemtbl.hid#"
 						+ "'" + glbObj.hid + "'&" +
 					"titemtbl.itemname#"
-						+ "'" + glbObj.itemname + "'&" +
+						+ "'" + glbObj.itemname.replace("'", "''") + "'&" +
 					"titemtbl.itemcost#"
 						+ "'" + glbObj.itemcost + "'&" +
 					"titemtbl.categoryid#"
@@ -221,7 +221,7 @@ public class HotelManagerTlv
 					
 				(req_type == 2) ?
 					"tusertbl.usrname#="
-					+ "'" + glbObj.username + "'" + 
+					+ "'" + glbObj.username.replace("'", "''") + "'" + 
 					"&tusertbl.countryid#=" 
 					+ "'" + glbObj.country_code + "'" + 
 					"&tusertbl.stateid#=" 
@@ -231,11 +231,11 @@ public class HotelManagerTlv
 					"&tusertbl.cityid#=" 
 					+ "'" + glbObj.city_code + "'" + 
 					"&tusertbl.area#=" 
-					+ "'" + glbObj.area + "'" +
+					+ "'" + glbObj.area.replace("'", "''") + "'" +
 					"&tusertbl.street#=" 
-					+ "'" + glbObj.street + "'" +
+					+ "'" + glbObj.street.replace("'", "''") + "'" +
 					"&tusertbl.landmark#=" 
-					+ "'" + glbObj.landmark + "'" +
+					+ "'" + glbObj.landmark.replace("'", "''") + "'" +
 					"&tusertbl.1_usrid_?#="
 					+ "'" + glbObj.userid + "'" :
 					

@@ -137,6 +137,24 @@ public class HotelManagerLibServerTest {
     }
 
     @Test
+    public void typedTextWithAnApostropheIsSavedAsTyped() throws Exception {
+        dm.glbObj.hid = "2";
+        dm.glbObj.itemname = "Chef's Special";
+        dm.glbObj.itemcost = "120";
+        dm.glbObj.sel_categoryid = "1";
+        assertTrue(dm.add_menu_item());
+        assertEquals("1", StandIn.value("select count(*) from talvotia.titemtbl where itemname=?", "Chef's Special"));
+
+        dm.glbObj.userid = "1";
+        dm.glbObj.username = "Asha Agent";
+        dm.glbObj.country_code = dm.glbObj.state_code = dm.glbObj.dist_code = dm.glbObj.city_code = "1";
+        dm.glbObj.area = "St. Mary's Road";
+        dm.glbObj.street = dm.glbObj.landmark = "";
+        assertTrue(dm.insert_basic_user_details());
+        assertEquals("St. Mary's Road", StandIn.value("select area from talvotia.tusertbl where usrid=1"));
+    }
+
+    @Test
     public void nonSelectReturnsAndReportsDuplicates() throws Exception {
         String insert = "insert into talvotia.tusertbl(usrname,mobno,password) values('Ravi','9111111111','p') returning usrid";
         assertEquals(StandIn.value("select last_value+1 from talvotia.tusertbl_usrid_seq"), dm.non_select(insert));
