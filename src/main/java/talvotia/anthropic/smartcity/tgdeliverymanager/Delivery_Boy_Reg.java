@@ -44,7 +44,6 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery__boy__reg);
-        dm.log.dont_disconnect = false;
 
         password= JalveTro.getRandomString(6);
         name = (EditText)findViewById(R.id.deliveryboynameedt);
@@ -65,6 +64,7 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
             System.exit(2);
         }
         else {
+            dm.log.dont_disconnect = false;
             ls1.add("-Select-");
             cityspinner.setOnItemSelectedListener(this);
 
@@ -83,7 +83,7 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
 
                     if (name1.length() == 0) {
                         Toast.makeText(Delivery_Boy_Reg.this, "Please enter a valid name", Toast.LENGTH_LONG).show();
-                    } else if (phone1.length() > 10) {
+                    } else if (phone1.length() != 10) {
                         Toast.makeText(Delivery_Boy_Reg.this, "Please enter a valid number", Toast.LENGTH_LONG).show();
                     } else if (address1.length() == 0) {
                         Toast.makeText(Delivery_Boy_Reg.this, "Please enter a valid address", Toast.LENGTH_LONG).show();
@@ -179,6 +179,7 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
                 if (doctor2) {
                     for(int i =0; i<dm.glbObj.doctor_id_lst.size(); i++){
                         ls1.add(dm.glbObj.doctorname_lst.get(i).toString());}
+                    adapter3.notifyDataSetChanged();
                     doctor2 = false;
                 }
                 else{
@@ -225,6 +226,8 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
                 ret_str = dm.non_select(ret_str);
                 if (dm.log.error_code == 9) {
                     return "EXIST";
+                } else if (dm.log.error_code != 0) {
+                    return "Error";
                 }
                 String key = ret_str + "_" + dm.glbObj.hid + "_" + dm.glbObj.vtype_cur;
 
@@ -232,7 +235,12 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
                 dm.non_select(ret_str);
                 if (dm.log.error_code == 9) {
                     return "DUP";
+                } else if (dm.log.error_code != 0) {
+                    return "Error";
                 }
+            }
+            else if (dm.log.error_code != 0) {
+                return "Error";
             }
             else {
                 String usr_id = dm.glbObj.genMap.get("1").get(0).toString();
@@ -241,6 +249,8 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
                 dm.non_select(ret_str);
                 if (dm.log.error_code == 9) {
                     return "DUP";
+                } else if (dm.log.error_code != 0) {
+                    return "Error";
                 }
             }
             return "Success";
@@ -265,6 +275,9 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
             }
             if (result.equalsIgnoreCase("DUP")) {
                 Toast.makeText(Delivery_Boy_Reg.this, "Delivery Boy Already Exists", Toast.LENGTH_LONG).show();
+            }
+            if (result.equalsIgnoreCase("Error")) {
+                Toast.makeText(Delivery_Boy_Reg.this, "something went wrong", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StandIn;
 
@@ -100,5 +101,33 @@ public class DeliveryBoysTest {
         assertEquals("Delivery Boy Already Exists", StandIn.toast());
         assertEquals(null, StandIn.started());
         assertEquals("1", StandIn.value("select count(*) from talvotia.tdboytbl"));
+    }
+
+    @Test
+    public void aShortPhoneOrAServerFailureRegistersNobody() throws Exception {
+        StandIn.click(boys(), R.id.reg_dboy);
+        Delivery_Boy_Reg reg = StandIn.next(Delivery_Boy_Reg.class);
+        fill(reg, "Manoj", "", "Hebbal", "123412341234");
+        assertEquals("Please enter a valid number", StandIn.toast());
+        fill(reg, "Manoj", "91000", "Hebbal", "123412341234");
+        assertEquals("Please enter a valid number", StandIn.toast());
+        assertEquals("0", StandIn.value("select count(*) from talvotia.tusertbl where usrname='Manoj'"));
+
+        // the server refuses a new user without a city, then the delivery boy's row, then fails the user lookup
+        fill(reg, "Manoj", "9100000030", "Hebbal", "123412341234");
+        assertEquals("something went wrong", StandIn.toast());
+        assertEquals(null, StandIn.started());
+        ((Spinner) reg.findViewById(R.id.cityspin)).setSelection(2);
+        StandIn.sql("alter table talvotia.tdboytbl add check (hid <> 1)");
+        fill(reg, "Manoj", "9100000030", "Hebbal", "123412341234");
+        assertEquals("something went wrong", StandIn.toast());
+        assertEquals(null, StandIn.started());
+        StandIn.sql("alter table talvotia.tusertbl rename column mobno to phone");
+        ShadowToast.reset();
+        fill(reg, "Manoj", "9100000030", "Hebbal", "123412341234");
+        assertEquals("something went wrong", StandIn.toast());
+        assertEquals(null, StandIn.started());
+        assertEquals("1", StandIn.value("select count(*) from talvotia.tusertbl where usrname='Manoj'"));
+        assertEquals("0", StandIn.value("select count(*) from talvotia.tdboytbl"));
     }
 }
