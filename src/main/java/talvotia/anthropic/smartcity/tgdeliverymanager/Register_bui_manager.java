@@ -134,6 +134,7 @@ class Asyncreg extends AsyncTask<String, String, String> {
                 dm.log.toastMsg = "Something went wrong:" + dm.log.error_code;
                 return "Error";
             } else if (dm.log.error_code == 0) {
+                dm.glbObj.bui_usrid_str = dm.glbObj.usrid;
                 String s = "insert into talvotia.thmtbl (usrid,hid,vtype) values('" + dm.glbObj.usrid + "','" + dm.glbObj.bui_id + "','" + vtypeint + "')";
                 dm.non_select(s);
             }
@@ -143,6 +144,11 @@ class Asyncreg extends AsyncTask<String, String, String> {
             String s = "insert into talvotia.thmtbl (usrid,hid,vtype) values('" + dm.glbObj.bui_usrid_str + "','" + dm.glbObj.bui_id + "','" + vtypeint + "')";
             dm.non_select(s);
 
+        }
+        if (dm.log.error_code != 0) {
+            dm.log.toastBox = true;
+            dm.log.toastMsg = "Something went wrong:" + dm.log.error_code;
+            return "Error";
         }
         return "Sucess";
     }

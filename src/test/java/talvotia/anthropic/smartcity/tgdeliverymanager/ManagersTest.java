@@ -146,4 +146,25 @@ public class ManagersTest {
         Welcome welcome = StandIn.next(Welcome.class);
         assertEquals("Asha Agency-HOSPITALS", ((TextView) welcome.findViewById(R.id.wel)).getText().toString());
     }
+
+    @Test
+    public void aRegisterTappedAgainLinksTheNewManagerAndAFailedLinkIsShown() throws Exception {
+        StandIn.sql("insert into talvotia.tusertbl(usrid,usrname,mobno,password,status,cityid) values(7,'Mohan','9000000007','mgr7',1,1)");
+        Create_bui_manager screen = businesses();
+        StandIn.tap((ListView) screen.findViewById(R.id.buisenesslist), 1);
+        Register_bui_manager register = StandIn.next(Register_bui_manager.class);
+        type(register, R.id.slot, "9000000007");
+        StandIn.click(register, R.id.check);
+        type(register, R.id.slot, "9000000008");
+        StandIn.click(register, R.id.check);
+        type(register, R.id.nameed, "Kiran");
+        type(register, R.id.phnoed, "9000000008");
+        StandIn.click(register, R.id.regbtn);
+        StandIn.click(register, R.id.regbtn);
+        assertEquals("0", StandIn.value("select count(*) from talvotia.thmtbl where usrid=7"));
+
+        StandIn.sql("alter table talvotia.thmtbl add check (hid <> 2) not valid");
+        StandIn.click(register, R.id.regbtn);
+        assertEquals("Something went wrong", StandIn.toast());
+    }
 }
