@@ -618,6 +618,8 @@ int backpress=0;
 
                 if (dm.log.error_code == 2) {
                     return "RoleReg";
+                } else if (dm.log.error_code != 0) {
+                    return "Error";
                 }
 
                 System.out.println("hmid=======>" + dm.glbObj.hmid_lst);

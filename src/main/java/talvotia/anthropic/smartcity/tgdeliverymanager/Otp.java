@@ -77,6 +77,10 @@ public class Otp extends AppCompatActivity {
             dm.log.toastBox = true;
             dm.log.toastMsg = "Invalid OTP!!";
             return "Error";
+        } else if (dm.log.error_code != 0) {
+            dm.log.toastBox = true;
+            dm.log.toastMsg = "Something went wrong";
+            return "Error";
         }
 
         if (dm.glbObj.genMap.get("1").get(0).toString().equalsIgnoreCase(dm.glbObj.userid)) {
@@ -87,6 +91,10 @@ public class Otp extends AppCompatActivity {
             Login.readRoles(dm);
             if (dm.log.error_code == 2) {
                 return "Reg";
+            } else if (dm.log.error_code != 0) {
+                dm.log.toastBox = true;
+                dm.log.toastMsg = "Something went wrong";
+                return "Error";
             }
             return "Home";
         } else {
@@ -110,7 +118,7 @@ public class Otp extends AppCompatActivity {
         try {
             dm.resend_otp();
         } catch (IOException e) {
-
+            return "Error";
         }
 
         if (dm.log.error_code != 0) {
@@ -176,7 +184,8 @@ public class Otp extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
-
+            if (result.equals("Error"))
+                Toast.makeText(Otp.this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StandIn;
 
@@ -166,5 +167,27 @@ public class LoginTest {
         assertEquals("Green Leaf Hotel-HOTEL", StandIn.text(welcome, R.id.wel));
         StandIn.click(welcome, R.id.crtmenu);
         assertEquals("U r not yet approved!!!!!", StandIn.toast());
+    }
+
+    @Test
+    public void failedQueriesAreShownAndOpenNothing() throws Exception {
+        StandIn.sql("alter table talvotia.photeltbl rename column opay to opaid");
+        logIn(StandIn.start(), "9000000001", "agent123");
+        assertEquals("Error Code=1", StandIn.toast());
+        assertNull(StandIn.started());
+
+        // on the Otp screen the OTP lookup fails, then the role query
+        StandIn.newSession();
+        Otp otp = StandIn.login("9000000001", "wrong", Otp.class);
+        ((EditText) otp.findViewById(R.id.otpname)).setText(StandIn.value("select otp from talvotia.otptabel"));
+        StandIn.sql("alter table talvotia.otptabel rename column mobno to phone");
+        StandIn.click(otp, R.id.otpbttn);
+        assertEquals("Something went wrong", StandIn.toast());
+        assertNull(StandIn.started());
+        StandIn.sql("alter table talvotia.otptabel rename column phone to mobno");
+        ShadowToast.reset();
+        StandIn.click(otp, R.id.otpbttn);
+        assertEquals("Something went wrong", StandIn.toast());
+        assertNull(StandIn.started());
     }
 }
