@@ -283,7 +283,7 @@ public class Create_bui_manager extends AppCompatActivity {
 
     public String hospitals() {
 
-        dm.glbObj.screen = getPackageName().getClass().getName();
+        dm.glbObj.screen = screen_id;
         dm.glbObj.uid = "10";
         dm.set_system_date_and_time();
 

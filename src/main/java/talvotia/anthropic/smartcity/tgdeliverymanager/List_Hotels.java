@@ -73,6 +73,7 @@ public class List_Hotels extends AppCompatActivity {
                 String msg = "No Hotels Found";
                 dm.log.toastBox = true;
                 dm.log.toastMsg = msg;
+                dm.error.handleError(this);
             }
 
         }

@@ -121,7 +121,7 @@ public class Welcome extends AppCompatActivity {
 
 
         //*****************dropdown for hotels
-        System.out.println("selection========="+selection[0]);
+        System.out.println("selection========="+(selection.length > 0 ? selection[0] : ""));
         adapter = new ArrayAdapter<String>(this,
                 R.layout.listviewhotels, selection);
         System.out.println("hm.glbObj.hmid====="+dm.glbObj.hmid);
@@ -530,6 +530,9 @@ public class Welcome extends AppCompatActivity {
                 resp=todaydeliveryordr();
             } catch (IOException e) {
                 e.printStackTrace();
+                dm.log.toastBox = true;
+                dm.log.toastMsg = "Something is wrong!!!!";
+                resp="Error";
             }
 
             return resp;
@@ -575,6 +578,8 @@ public class Welcome extends AppCompatActivity {
             dm.get_generic_ex("");
             if(dm.log.error_code==2)	//no entries found
                 return "NODATA";
+            if(dm.log.error_code!=0)
+                return "Error";
             dm.glbObj.doid_lst = dm.glbObj.genMap.get("1");		//copy keys
             dm.glbObj.do_hid_lst = dm.glbObj.genMap.get("2");
             dm.glbObj.do_fid_lst = dm.glbObj.genMap.get("3");
