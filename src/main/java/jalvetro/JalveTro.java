@@ -484,7 +484,7 @@ public class JalveTro {
     }
 
     public void println(String p1) {
-        if (debug) {
+        if (!debug) {
             return;
         }
         System.out.println(p1);
@@ -599,8 +599,11 @@ public class JalveTro {
                 String reply[] = splitMultipleRecords(rcv_buff);
 
                 for (int i = 0; i < reply.length; i++) {
+                    if (reply[i] == null) {
+                        continue;
+                    }
                     parsedobject obj = createObj(rec_req);
-                    parseStrTbl(rcv_buff, obj);
+                    parseStrTbl(reply[i], obj);
                 }
             }
 
@@ -611,7 +614,9 @@ public class JalveTro {
         }
 
         try {
-            clichannel.close();
+            if (clichannel != null) {
+                clichannel.close();
+            }
         } catch (IOException ex) {
             Logger.getLogger(JalveTro.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -1303,6 +1308,12 @@ public class JalveTro {
 
                 try {
                     bytesJustRead = socketChannel.read(slice);
+                    if (bytesJustRead == -1) {
+                        closeChannel();
+                        disconnect_connection();
+                        error_code = 101;
+                        return null;
+                    }
                     totRead += bytesJustRead;
                     if (totRead == bytesRead) {
                         closeChannel();
@@ -1700,8 +1711,9 @@ public class JalveTro {
                 String res[] = set[0].split(delim);
                 if (res.length == 1) {
                     //record#id or field only without table name
-                    uncompReply += tempMap.get(set[0]) + "#" + set[1];
-                    if (fields.length > 1) {
+                    Object fieldVal = tempMap.get(set[0]);
+                    uncompReply += (fieldVal == null ? set[0] : fieldVal) + "#" + set[1];
+                    if (j < (fields.length - 1)) {
                         uncompReply += "&";
                     }
                     continue;
@@ -1796,6 +1808,9 @@ public class JalveTro {
                 if (fields[j].contains("__o__")) {
                     // fields marked __o__ are sent uncompressed
                     compressed += fields[j];
+                    if (j < (fields.length - 1)) {
+                        compressed += "&";
+                    }
                     continue;
                 }
                 set = fields[j].split("#");
@@ -1952,8 +1967,11 @@ public class JalveTro {
                 String reply[] = splitMultipleRecords(rcv_buff);
 
                 for (int i = 0; i < reply.length; i++) {
+                    if (reply[i] == null) {
+                        continue;
+                    }
                     parsedobject obj = createObj(rec_req);
-                    parseStrTbl(rcv_buff, obj);
+                    parseStrTbl(reply[i], obj);
                 }
             }
 
@@ -1974,8 +1992,11 @@ public class JalveTro {
         parseObj = new parsedobject(rec_req);
         String reply[] = splitMultipleRecords(rcv_buff);
         for (int i = 0; i < reply.length; i++) {
+            if (reply[i] == null) {
+                continue;
+            }
             parsedobject obj = createObj(rec_req);
-            parseStrTbl(rcv_buff, obj);
+            parseStrTbl(reply[i], obj);
         }
         return true;
     }
@@ -2086,7 +2107,9 @@ public class JalveTro {
                 if (writable && socketChannel.isConnected()) {
 
                     try {
-                        rc_dash = socketChannel.write(buff);
+                        while (buff.hasRemaining()) {
+                            rc_dash += socketChannel.write(buff);
+                        }
 
                     } catch (IOException e) {
                         disconnect_connection();
@@ -2141,7 +2164,9 @@ public class JalveTro {
 
             if (regsock.isWritable()) {
                 try {
-                    rc_dash = schannel.write(buff);
+                    while (buff.hasRemaining()) {
+                        rc_dash += schannel.write(buff);
+                    }
 
                 } catch (IOException e) {
                     disconnect_connection();
@@ -2205,6 +2230,7 @@ public class JalveTro {
                 ex.printStackTrace();
             }
         }
+        fis.close();
         int err = handleerrorNew(rcvFullTlvImg(1, schannel));
         println("sendImage rcv_buff=" + rcv_buff + "error_code=" + err);
         return err;
@@ -2232,30 +2258,35 @@ public class JalveTro {
         sendTL();
         AppLockNew();
         FileInputStream fis = null;
-
-        fis = new FileInputStream(imgfile);
-        dsts = null;
-        dsts = ByteBuffer.wrap(new byte[(imgSize)]);
-        toRead = len;
-        optimise_allocation = true;
-        while (imglen < imagelen) {//Sending in MTU sized chunks
-            if (toRead > imgSize) {
-                dsts.limit(imgSize);
-            } else {
-                dsts.limit(toRead);
+        try {
+            fis = new FileInputStream(imgfile);
+            dsts = null;
+            dsts = ByteBuffer.wrap(new byte[(imgSize)]);
+            toRead = len;
+            optimise_allocation = true;
+            while (imglen < imagelen) {//Sending in MTU sized chunks
+                if (toRead > imgSize) {
+                    dsts.limit(imgSize);
+                } else {
+                    dsts.limit(toRead);
+                }
+                slice = dsts.slice();
+                slice.clear();
+                int last = fis.read(slice.array(), 0, slice.capacity()); //Read the next chunk
+                imglen += last;
+                WriteRaw(slice);
+                toRead = len - imglen;
             }
-            slice = dsts.slice();
-            slice.clear();
-            int last = fis.read(slice.array(), 0, slice.capacity()); //Read the next chunk
-            imglen += last;
-            WriteRaw(slice);
-            toRead = len - imglen;
+            optimise_allocation = false;
+            rcvFullTlv(1);
+            handleerror();
+            println("sendImage rcv_buff=" + rcv_buff + "error_code=" + error_code);
+        } finally {
+            if (fis != null) {
+                fis.close();
+            }
+            AppUnLockNew();
         }
-        optimise_allocation = false;
-        rcvFullTlv(1);
-        handleerror();
-        println("sendImage rcv_buff=" + rcv_buff + "error_code=" + error_code);
-        AppUnLockNew();
         return true;
     }
 
@@ -2410,13 +2441,15 @@ public class JalveTro {
             return true;
         }
         AppLockNew();
-        MakeTLV(context, 0);
-        sendTL();
-        int len = recvTL();
-        println("save imgae len=" + rcv_len + "rcv_type=" + rcv_type + " len=" + len);
-        boolean ok = pullImage(imgFile, len);
-        AppUnLockNew();
-        return ok;
+        try {
+            MakeTLV(context, 0);
+            sendTL();
+            int len = recvTL();
+            println("save imgae len=" + rcv_len + "rcv_type=" + rcv_type + " len=" + len);
+            return pullImage(imgFile, len);
+        } finally {
+            AppUnLockNew();
+        }
     }
 
     public boolean save_image_replace(int context, String imgFile) throws IOException {
@@ -2424,13 +2457,15 @@ public class JalveTro {
         println("checking path=" + imgFile + " " + tmpFile.exists());
 
         AppLockNew();
-        MakeTLV(context, 0);
-        sendTL();
-        int len = recvTL();
-        println("save imgae len=" + rcv_len + "rcv_type=" + rcv_type + " len=" + len);
-        boolean ok = pullImage(imgFile, len);
-        AppUnLockNew();
-        return ok;
+        try {
+            MakeTLV(context, 0);
+            sendTL();
+            int len = recvTL();
+            println("save imgae len=" + rcv_len + "rcv_type=" + rcv_type + " len=" + len);
+            return pullImage(imgFile, len);
+        } finally {
+            AppUnLockNew();
+        }
     }
 
     public boolean recvTLV() throws IOException {
@@ -2520,6 +2555,9 @@ public class JalveTro {
 
     public int handleerrorNew(String rcv_buff1) {
         int code = 0;
+        if (rcv_buff1 == null) {
+            return 101;
+        }
         String[] p = rcv_buff1.split("#");
 
         println("rcv_buff=" + rcv_buff1 + " p[1]=" + p[1]);
@@ -2601,6 +2639,9 @@ public class JalveTro {
     }
 
     public void PrintMapValue(parsedobject obj, int i) {
+        if (obj.mapsVals[i] == null) {
+            return;
+        }
         Iterator it = obj.mapsVals[i].entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
@@ -2627,6 +2668,7 @@ public class JalveTro {
 
     public String[] splitMultipleRecords(String s) {
         String ret[] = new String[100];
+        x = new String[10];
         String[] p = s.split("&");
         int j = -1;
         for (int i = 0; i < p.length; i++) {
@@ -2679,6 +2721,7 @@ public class JalveTro {
     public byte[] compress(String input) throws IOException {
         println("Compressing...");
         byte[] data = input.getBytes("UTF-8");
+        Deflater deflater = new Deflater();
         deflater.setInput(data);
         ByteArrayOutputStream outputStream
                 = new ByteArrayOutputStream(data.length);
@@ -2704,6 +2747,9 @@ public class JalveTro {
         byte[] buffer = new byte[1024];
         while (!decompresser.finished()) {
             int count = decompresser.inflate(buffer);
+            if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                throw new DataFormatException("Truncated compressed input");
+            }
             outputStream.write(buffer, 0, count);
         }
         outputStream.close();
@@ -2722,6 +2768,9 @@ public class JalveTro {
         int record_count = obj.records_count;
 
         for (int j = 1; j < record_count; j++) {
+            if (obj.mapsVals[j] == null) {
+                continue;
+            }
             Iterator i = obj.mapsVals[j].entrySet().iterator();
             while (i.hasNext()) {
                 Map.Entry pair = (Map.Entry) i.next();
@@ -2771,8 +2820,9 @@ public class JalveTro {
             println("records_count=" + obj.records_count);
             for (int j = 1; j < record_count; j++) {
                 if (obj.mapsVals == null || obj.mapsVals[j] == null) {
-                    println("truelib returning parse error at j=" + j + " obj.mapsVals=" + obj.mapsVals);
-                    return null;
+                    // records of other tables in the same reply leave gaps in this table's numbers
+                    println("truelib skipping record j=" + j + " of another table");
+                    continue;
                 }
                 Iterator i = obj.mapsVals[j].entrySet().iterator();
                 while (i.hasNext()) {
@@ -3007,7 +3057,7 @@ public class JalveTro {
                 tot_fields = Integer.parseInt(fields1);
                 println("tot_recs=" + tot_recs + " tot_fields=" + tot_fields);
                 int rec_len = tot_fields * 30;
-                affordable = 2048 / rec_len;
+                affordable = Math.max(1, 2048 / Math.max(1, rec_len));
                 rem = tot_recs;
                 AppUnLockNew();
             }
@@ -3055,7 +3105,7 @@ public class JalveTro {
             AppLockNew();
             int rec_len = Integer.parseInt(fld) * 30;
             int len = Integer.parseInt(recs) * rec_len;
-            int affordable = 2048 / rec_len;
+            int affordable = Math.max(1, 2048 / Math.max(1, rec_len));
             println("recs=" + recs + " rec_len=" + rec_len + " affordable=" + affordable + " len=" + len);
             int rem = Integer.parseInt(recs);
             rcv_buff = "";

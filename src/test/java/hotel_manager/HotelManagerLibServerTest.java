@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -187,5 +189,23 @@ public class HotelManagerLibServerTest {
         assertArrayEquals(picture, Files.readAllBytes(back.toPath()));
         assertNull(dm.Download_File("/var/talvotia/pic/hotel/2", "/roundtrip/hotel2.jpg"));
         assertEquals(2, dm.log.error_code);
+
+        // a file that cannot be written fails without keeping the client locked
+        dm.tlvObj.setTlv(558);
+        dm.glbObj.tlvStr = "/var/talvotia/pic/hotel/1";
+        dm.do_all_network();
+        try {
+            dm.log.save_image(559, new File(pic.getParent(), "no-such-folder/hotel1.jpg").getPath());
+            fail("saved into a missing folder");
+        } catch (IOException expected) {
+        }
+        Thread other = new Thread(() -> {
+            dm.log.AppLockNew();
+            dm.log.AppUnLockNew();
+        });
+        other.setDaemon(true);
+        other.start();
+        other.join(5000);
+        assertFalse(other.isAlive());
     }
 }
