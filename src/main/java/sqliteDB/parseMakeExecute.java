@@ -22,6 +22,7 @@ public class parseMakeExecute {
     String keys="";
     String values="";
     String cond="";
+    List<String> args = new ArrayList<String>();
 
     public DB_OP operation;
 
@@ -58,11 +59,11 @@ public class parseMakeExecute {
 		 {
 		 if(tlvfields[i].contains("__o__"))
 		 {
-			 curr = curr + tlvfields[i];
+			 curr = curr + tlvfields[i] + "&";
 			 continue;
 		 }
 		 
-		 String [] nfields = tlvfields[i].split(this.delim);
+		 String [] nfields = tlvfields[i].split(this.delim, 2);
 		 
 		 if(tablename.isEmpty())
 		 tablename = nfields[0];
@@ -175,14 +176,17 @@ public class parseMakeExecute {
         	}
             String[] strnvalarr = s.split("#");
             if(strnvalarr.length!=2)
+            {
+                    operation = DB_OP.INVALID_QUERY;
                     return false;
+            }
             else
             {
                 if(s.contains("_?"))
                     condDict.put(strnvalarr[0], strnvalarr[1]);
                 else if(strnvalarr[1]!=null)
                 {
-                    if(strnvalarr[1].length()>0 && strnvalarr[1].contains("?"))
+                    if(strnvalarr[1].length()>0 && strnvalarr[1].equals("?"))
                             getDict.put(strnvalarr[0], strnvalarr[1]);
                     else
                             insertDict.put(strnvalarr[0],strnvalarr[1]);
@@ -210,6 +214,16 @@ public class parseMakeExecute {
     }
 
 
+    //takes the quoted literal of a value like 'v' or ='v' out as a bind argument: ? or =?
+    String bind(String value)
+    {
+        int q = value.indexOf("'");
+        if(q < 0 || q == value.length()-1 || !value.endsWith("'"))
+            return value;
+        args.add(value.substring(q+1, value.length()-1));
+        return value.substring(0, q) + "?";
+    }
+
     //creates a string like id,name,age
     boolean getInsertSegment(Map<String,String> dict)
     {
@@ -220,7 +234,7 @@ public class parseMakeExecute {
         for (Map.Entry<String, String> entry : dict.entrySet()) 
         {
          	String key = entry.getKey();
-         	String value = entry.getValue();
+         	String value = bind(entry.getValue());
          	if(indx == len)
          	{
          		keys +=key;
@@ -300,7 +314,7 @@ public class parseMakeExecute {
      	 key = nsplits[1] + "_" + nsplits[2];
      	
      	
-         value = dict.get(key0); 
+         value = bind(dict.get(key0)); 
          
          String[] strings = key.split(splitter);
             int tlen = strings.length;
@@ -333,7 +347,7 @@ public class parseMakeExecute {
         for (Map.Entry<String, String> entry : dict.entrySet()) 
         {
          	String key = entry.getKey();
-         	String value = entry.getValue();
+         	String value = bind(entry.getValue());
 
          	if(indx == len)
          	{
@@ -350,6 +364,7 @@ public class parseMakeExecute {
     }
     boolean makeQuery()
     {
+        args.clear();
         if(operation==DB_OP.INSERT)
         {
             getInsertSegment(insertDict);

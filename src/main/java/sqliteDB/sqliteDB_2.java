@@ -126,7 +126,6 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 	}
 
 	public void SendQuery(String query){
-		db = SQLiteDatabase.openDatabase(DB_NAME_PATH, null, SQLiteDatabase.OPEN_READONLY);
 		db = getWritableDatabase();		
 		try{
 			db.execSQL(query);		
@@ -140,7 +139,6 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 	 * */
 
 	public SQLiteDatabase GetConnection(){
-		db = SQLiteDatabase.openDatabase(DB_NAME_PATH, null, SQLiteDatabase.OPEN_READONLY);
 		db = getWritableDatabase();	
 		return db;
 	}
@@ -219,6 +217,7 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 		if(cs != null){
 			System.out.println("transaction ended");
 			cs.close();
+			cs = null;
 			CloseDb();
 		}	
 		return Query;
@@ -241,6 +240,7 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 				strList.add(d);
 			}
 		}
+		crs.close();
 		return strList;
 	}
 
@@ -252,11 +252,12 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 		String sql;
 		String delim = "";
 		Cursor crs = null;
-		if(query.contains("insert") || query.contains("delete") || query.contains("update")) {
+		if(pme.isInsert() || pme.isDelete() || pme.isUpdate()) {
 
 			sql = query;
+			flag = 0;
 			try{
-				dbhand.GetConnection().execSQL(sql);
+				dbhand.GetConnection().execSQL(sql, pme.args.toArray());
 				if(db.isOpen()){
 					db.close();
 					System.out.println("Closed DB In reply buff");
@@ -273,7 +274,7 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 			ret = true;
 		}
 		else {
-			crs = dbhand.GetConnection().rawQuery(query, null);
+			crs = dbhand.GetConnection().rawQuery(query, pme.args.toArray(new String[0]));
 		}
 
 		if (ret == false && crs == null) {
@@ -352,6 +353,7 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 		len=strlv.length;
 		String ret_tlv = "";
 
+		arr = new String[len];
 		for(int i=0;i<arr.length;i++)
 			arr[i]="";
 
@@ -366,10 +368,10 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 				}
 			}
 			else{
-				String[] mul_rev = strlv[i].split("_");
+				String[] mul_rev = strlv[i].split("_", 2);
 				String[] mul_rev_x = mul_rev[0].split(pme.delim);
 				String tablename = mul_rev_x[0];
-				String[] y1 = mul_rev[1].split("#");
+				String[] y1 = mul_rev[1].split("#", -1);
 				String fields = y1[0] + "#" +"'" + y1[1] + "'";
 				String delim = pme.delim;
 				String delim_s = delim.replace("\\","");
@@ -511,7 +513,7 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 			return retflag;
 		}
 		else{
-			SQLiteDatabase.openOrCreateDatabase(DB_NAME_PATH, null);
+			SQLiteDatabase.openOrCreateDatabase(DB_NAME_PATH, null).close();
 			for(String sql : schema){
 				System.out.println("Sql in upper case-->"+sql);
 				System.out.println("Sql in Lower case-->"+sql.toLowerCase());
