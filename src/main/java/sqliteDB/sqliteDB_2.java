@@ -126,6 +126,8 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 	}
 
 	public void SendQuery(String query){
+		db = SQLiteDatabase.openDatabase(DB_NAME_PATH, null, SQLiteDatabase.OPEN_READONLY);
+		db.close();
 		db = getWritableDatabase();		
 		try{
 			db.execSQL(query);		
@@ -139,6 +141,8 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 	 * */
 
 	public SQLiteDatabase GetConnection(){
+		db = SQLiteDatabase.openDatabase(DB_NAME_PATH, null, SQLiteDatabase.OPEN_READONLY);
+		db.close();
 		db = getWritableDatabase();	
 		return db;
 	}
