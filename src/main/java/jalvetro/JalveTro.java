@@ -2721,7 +2721,7 @@ public class JalveTro {
     public byte[] compress(String input) throws IOException {
         println("Compressing...");
         byte[] data = input.getBytes("UTF-8");
-        Deflater deflater = new Deflater();
+        deflater = new Deflater();
         deflater.setInput(data);
         ByteArrayOutputStream outputStream
                 = new ByteArrayOutputStream(data.length);
