@@ -68,7 +68,6 @@ public class SolvoNix {
     public void initParser(JalveTro log)
     {
         sqliteDB_2.pme=new parseMakeExecute();
-        sqliteDB_2.pme=sqliteDB_2.pme;
 
     }
     public boolean get_from_db(String tlvStr)

@@ -364,8 +364,6 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 		for(int i=0;i<len;i++){
 			if(strlv[i].contains("record")){
 				f++;
-				if(f != 0)
-					arr[f-1] = arr[f-1];
 				arr[f]="";
 				if(f!=0){
 					ret_tlv = ret_tlv + arr[f-1] + "~";
