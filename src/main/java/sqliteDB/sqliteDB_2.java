@@ -471,8 +471,7 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 	/////////////////////////////////
 	public boolean isDeleteOperation() 
 	{
-		boolean ret = pme.isDelete();
-		return ret;
+		return pme.isDelete();
 	}
 
 	///////////////////////////////////////
