@@ -301,11 +301,11 @@ public class parseMakeExecute {
         
          SortedSet<String> keys_t= new TreeSet<String>(dict.keySet());
     
-         Iterator myVeryOwnIterator = keys_t.iterator();
+         Iterator<String> myVeryOwnIterator = keys_t.iterator();
          
         for (int i=0;i<keys_t.size();i++)
         {
-        String key0 = (String)myVeryOwnIterator.next(); 
+        String key0 = myVeryOwnIterator.next(); 
         
         String [] nsplits = key0.split("_");
      	 if(nsplits.length <= 1)
