@@ -398,7 +398,7 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 		int         code_value = 0;
 		String            insertToSelectSegment  = "";
 		insertToSelectSegment	    = op +"#?";
-		String 		table_name = "";
+		String 		key_index = "";
 		String delim_ext = pme.delim;
 		String delim = delim_ext.replace("\\","");
 
@@ -419,11 +419,11 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 						alphabet = 97+alphabet;
 						char charCode1 = (char)(decalphabet + 97);
 						char charCode2 = (char)alphabet;
-						table_name = Character.toString(charCode1)+Character.toString(charCode2);
+						key_index = Character.toString(charCode1)+Character.toString(charCode2);
 					}else {
-						table_name = "9" + Character.toString((char) code_value);
+						key_index = "9" + Character.toString((char) code_value);
 					}
-					insertToSelectSegment = insertToSelectSegment + "&" + pme.tablename+delim+table_name+"_"+key+"_?$#=" +value;
+					insertToSelectSegment = insertToSelectSegment + "&" + pme.tablename+delim+key_index+"_"+key+"_?$#=" +value;
 				}else{
 					insertToSelectSegment = insertToSelectSegment + "&" + pme.tablename+delim+i+"_"+key+"_?$#=" +value;
 				}
