@@ -42,7 +42,7 @@ public class QuaneRix {
     public String serverimagepath="";
   public boolean select_user_details(){
     boolean success=false;
-    String isfull="tusertbl.1_usrname#?&tusertbl.2_statusquote#?" +
+    String sel="tusertbl.1_usrname#?&tusertbl.2_statusquote#?" +
                                   "&tusertbl.3_mobno#?&tusertbl.4_mail#?" +
                                   "&tusertbl.5_dob#?&tusertbl.6_languages#?" +
                                   "&tusertbl.7_gender#?&tusertbl.8_livesin#?" +
@@ -51,7 +51,7 @@ public class QuaneRix {
                                   "&tusertbl.9d_movies#?&tusertbl.9e_sports#?" +
                                   "&tusertbl.1_usrid_?#='"+log.userid+"'";
 	try {
-		log.performFulloperation(3,isfull.length(),isfull);
+		log.performFulloperation(3,sel.length(),sel);
 	} catch (java.io.IOException e) {
 		java.util.logging.Logger.getLogger(QuaneRix.class.getName()).log(Level.SEVERE, null, e);
 	}
@@ -116,9 +116,9 @@ public class QuaneRix {
     }
   public boolean select_username_status_details(){
 	    boolean success=false;
-	    String isfull="tusertbl.1_usrname#?&tusertbl.2_mobno#?&tusertbl.1_usrid_?#='"+log.userid+"'";
+	    String sel="tusertbl.1_usrname#?&tusertbl.2_mobno#?&tusertbl.1_usrid_?#='"+log.userid+"'";
 		try {
-			log.performFulloperation(3,isfull.length(),isfull);
+			log.performFulloperation(3,sel.length(),sel);
 		} catch (java.io.IOException e) {
 			java.util.logging.Logger.getLogger(QuaneRix.class.getName()).log(Level.SEVERE, null, e);
 		}
