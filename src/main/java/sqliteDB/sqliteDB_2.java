@@ -351,7 +351,7 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 		return ret;
 	}
 	//////////////////////////////////
-	static String makePowerTlv(String tlv){
+	static String makeInsertTlv(String tlv){
 		String[] strlv = (tlv.split("&"));
 		int len =0,f=-1;
 		len=strlv.length;
@@ -479,7 +479,7 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 		boolean ret = true;
 		System.out.println("PostDBExec = operation="+ pme.operation);
 		if (pme.isSelect() == true) {
-			tlv = makePowerTlv(tlv);
+			tlv = makeInsertTlv(tlv);
 			newTlv = tlv;
 			get_from_db(tlv);
 		} else if (pme.isInsert() || pme.isUpdate() || pme.isDelete()) {
