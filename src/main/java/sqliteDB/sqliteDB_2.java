@@ -373,8 +373,8 @@ public class sqliteDB_2 extends SQLiteOpenHelper
 				String[] mul_rev = strlv[i].split("_", 2);
 				String[] mul_rev_x = mul_rev[0].split(pme.delim);
 				String tablename = mul_rev_x[0];
-				String[] y1 = mul_rev[1].split("#", -1);
-				String fields = y1[0] + "#" +"'" + y1[1] + "'";
+				String[] col_value = mul_rev[1].split("#", -1);
+				String fields = col_value[0] + "#" +"'" + col_value[1] + "'";
 				String delim = pme.delim;
 				String delim_s = delim.replace("\\","");
 
