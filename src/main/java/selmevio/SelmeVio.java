@@ -134,12 +134,12 @@ public class SelmeVio {
     }
 
     public void update_login_id_into_lacal_db() {
-        String sql = "update LoginDetails set mobileno='" + String.valueOf(mobno).replace("'", "''") + "'";
+        String sql = "update LoginDetails set mobileno='" + sqlText(mobno) + "'";
         dbhand.SendQuery(sql);
     }
 
     public void update_password_into_lacal_db() {
-        String sql = "update LoginDetails set password='" + String.valueOf(cnfrmpass).replace("'", "''") + "'";
+        String sql = "update LoginDetails set password='" + sqlText(cnfrmpass) + "'";
         dbhand.SendQuery(sql);
     }
     //</editor-fold>
