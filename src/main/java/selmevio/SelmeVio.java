@@ -1179,8 +1179,7 @@ public boolean handleLogin_select_user_id_SugarFactory_app() {
     
     //<editor-fold desc="GET OTP">
     public boolean getOTP() {
-        boolean status = true;
-        return status;
+        return true;
     }
     //</editor-fold>
     
