@@ -64,10 +64,10 @@ public class LoginDB extends SQLiteOpenHelper
 		emptyDB = 0;
 	}
 
-	public void onCreate(SQLiteDatabase arg0) {
-		arg0.execSQL("CREATE TABLE LoginDetails(mobileno text,password text)");
+	public void onCreate(SQLiteDatabase database) {
+		database.execSQL("CREATE TABLE LoginDetails(mobileno text,password text)");
 	}
 
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 	}
 }
