@@ -698,7 +698,7 @@ public class JalveTro {
 
             }
             Socket sock = socketChannel.socket();
-            client = (Socket) socketChannel.socket();
+            client = socketChannel.socket();
             setModule(0);
 
         } catch (ClosedChannelException cce) {
@@ -864,7 +864,7 @@ public class JalveTro {
         String AlphaNumericString = "123456789";
         StringBuilder sb = new StringBuilder();
         while (size > 0) {
-            int index = (int) (new Random().nextInt(9));
+            int index = new Random().nextInt(9);
             sb.append(AlphaNumericString.charAt(index));
             size--;
         }
@@ -875,7 +875,7 @@ public class JalveTro {
         String AlphaNumericString = "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrstuvwxyz";
         StringBuilder sb = new StringBuilder();
         while (size > 0) {
-            int index = (int) (new Random().nextInt(52));
+            int index = new Random().nextInt(52);
             sb.append(AlphaNumericString.charAt(index));
             size--;
         }
@@ -1727,7 +1727,7 @@ public class JalveTro {
                 }
                 String mod = "";
                 String prepend = "", append = "";
-                String uncompCol[] = res[1].toString().split("_");
+                String uncompCol[] = res[1].split("_");
                 if (uncompCol.length == 3) {
                     prepend = uncompCol[0] + "_";
                     mod = uncompCol[1];
@@ -2846,7 +2846,7 @@ public class JalveTro {
 
     public int getNextAsyncId(List asyncids1, int indx) {
         asyncId = "";
-        if (asyncids1.isEmpty() || asyncids1.size() <= indx || (int) indx == -1) {
+        if (asyncids1.isEmpty() || asyncids1.size() <= indx || indx == -1) {
             return -1;
         }
         asyncId = asyncids1.get(indx).toString();
