@@ -697,7 +697,6 @@ public class JalveTro {
             while (!socketChannel.finishConnect()) {
 
             }
-            Socket sock = socketChannel.socket();
             client = socketChannel.socket();
             setModule(0);
 
@@ -1880,7 +1879,6 @@ public class JalveTro {
     public boolean performFulloperationOne(int context, int length, String tlv) throws IOException {
         this.context = context;
         error_code = 0;
-        int len = tlv.getBytes().length;
         if (isOffLineMode) {
             return false;
         }
@@ -1908,7 +1906,6 @@ public class JalveTro {
         String compressed = tlv;
         if (symbols != null && !skip_comp) {
             compressed = compressData(tlv);
-            compressed.length();
         }
         sentTlvStr = tlv;
 
