@@ -640,8 +640,7 @@ public class JalveTro {
             if (null != rcv_buff && !rcv_buff.isEmpty()) {
                 String split[] = rcv_buff.split("&");
                 println("split=" + split[0] + " " + split[1] + " " + split[2]);
-                String v = split[1].split("=")[1];
-                Hostname = v;
+                Hostname = split[1].split("=")[1];
                 portNum = Integer.parseInt((split[2].split("=")[1]));
             }
             println("Hostname=[" + Hostname + "] portNum=[" + portNum);
@@ -1351,8 +1350,7 @@ public class JalveTro {
 
         }
         bytes = dataBuff.array();
-        byte[] data = bytes;
-        String s = new String(data);
+        String s = new String(bytes);
         rcv_buff = s.substring(0, bytestoRead);
 
         return true;
@@ -1406,9 +1404,8 @@ public class JalveTro {
             return null;
         }
         bytes = dataBuff.array();
-        byte[] data = bytes;
 
-        String s = new String(data);
+        String s = new String(bytes);
         s = s.substring(0, bytestoRead);
         freememory();
         return s;
@@ -1861,9 +1858,8 @@ public class JalveTro {
         String rbuf = null;
         this.context = context;
         clearMem();
-        String compressed = tlv;
 
-        if (!writeTLVImg(compressed, context, sch)) {
+        if (!writeTLVImg(tlv, context, sch)) {
             //network err
             println("retuning null");
             disconnect_connection();
@@ -2699,8 +2695,7 @@ public class JalveTro {
     }
 
     public String[] splitTblnmAndField(String str) {
-        String p[] = str.split(delim);
-        return p;
+        return str.split(delim);
     }
 
     public void WriteToFile(String str) throws FileNotFoundException, IOException {
@@ -3028,8 +3023,7 @@ public class JalveTro {
         }
 
         writeTLV(tlv, 405);
-        boolean ok = this.rcvFullTlv(1);
-        return ok;
+        return this.rcvFullTlv(1);
     }
 
     public boolean getNextBlock(String fields) {
