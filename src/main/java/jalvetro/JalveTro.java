@@ -126,7 +126,7 @@ public class JalveTro {
     public static String configFileName = "config.txt";
     public static String versionErrString = "";
     protected static final char[] hexArray = "0123456789ABCDEF".toCharArray();
-    static String[] x = new String[10];
+    static String[] tblnames = new String[10];
     public boolean skip_comp = false;
     public int rec_cnt = 400;
     public InputStream is = null;
@@ -2645,23 +2645,23 @@ public class JalveTro {
     public int checkIfDone(String record) {
         int i = 0;
         String[] p = record.split(delim);
-        for (i = 0; i < x.length; i++) {
-            if (x[i] != null && x[i].equals(p[0])) {
+        for (i = 0; i < tblnames.length; i++) {
+            if (tblnames[i] != null && tblnames[i].equals(p[0])) {
                 return i;
-            } else if (x[i] == null) {
+            } else if (tblnames[i] == null) {
                 break;
             }
         }
-        if (i >= x.length) {
+        if (i >= tblnames.length) {
             i = 0;
         }
-        x[i] = p[0];
+        tblnames[i] = p[0];
         return i;
     }
 
     public String[] splitMultipleRecords(String s) {
         String ret[] = new String[100];
-        x = new String[10];
+        tblnames = new String[10];
         String[] p = s.split("&");
         int j = -1;
         for (int i = 0; i < p.length; i++) {
@@ -3030,8 +3030,8 @@ public class JalveTro {
         return getNextBlockGeneric(fields, false);
     }
 
-    public boolean getNextBlockSeq(String age) {
-        return getNextBlockGeneric(age, true);
+    public boolean getNextBlockSeq(String fields) {
+        return getNextBlockGeneric(fields, true);
     }
 
     public boolean getNextBlockGeneric(String fields, boolean persist) {
