@@ -123,12 +123,12 @@ public class HotelManagerLib extends ContextWrapper{
                 return null;
         }
         if(listmap==null)
-            return (List) glbObj.genMap.get(str);
+            return glbObj.genMap.get(str);
         else {
             List lst = listmap.get(str);
             // If the cache has no list under this key, the shared genMap list is returned instead.
             if(lst==null)
-                return (List) glbObj.genMap.get(str);
+                return glbObj.genMap.get(str);
             else 
                 return lst;
         }
@@ -591,11 +591,11 @@ public class HotelManagerLib extends ContextWrapper{
 
                         // Columns accumulate across pages. Rows of page two are appended after
                         // page one under the same key "i".
-                        ArrayList al = (ArrayList)glbObj.genMap.get(""+i);
+                        ArrayList al = glbObj.genMap.get(""+i);
                         if (al == null) {
                             al = new ArrayList();
                             glbObj.genMap.put(""+i, al);
-                            al = (ArrayList)glbObj.genMap.get(""+i);                        
+                            al = glbObj.genMap.get(""+i);                        
                         }
                         for(int k=0;  (L!=null &&  L.size()>0) && k<L.size() ;k++) {
                             al.add(L.get(k).toString());
