@@ -580,10 +580,9 @@ public class HotelManagerLib extends ContextWrapper{
                     System.out.println("RecLen="+reclen+" GEN_LOAD");
                     // each column i of the result is returned under the key X^i_i
                     for(int i=1;i <= reclen ;i++){
-                        String jj = "X^"+i+"_"+i;
                         // If any column is missing, the method stops at that point; columns
                         // already appended stay in genMap.
-                        List L = log.GetValuesFromTbl(jj); 
+                        List L = log.GetValuesFromTbl("X^"+i+"_"+i); 
                         if(L==null){
                             log.delim = "\\.";
                             return;
