@@ -102,8 +102,8 @@ public String  hmid="",hmstatus="";
 public String  hid ="",hname="";
 public List p_hotel_tables;
  public  String vtype_cur ="";
- public List mng_stime;
- public List mng_etime;
+ public List mng_hid;
+ public List mng_categoryid;
 public String TMbl = "";
 
 

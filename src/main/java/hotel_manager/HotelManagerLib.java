@@ -970,8 +970,8 @@ public class HotelManagerLib extends ContextWrapper{
             glbObj.mng_itemid = log.GetValuesFromTbl("titemtbl.1_itemid");
             glbObj.mng_itemname = log.GetValuesFromTbl("titemtbl.2_itemname");
             glbObj.mng_itemcost = log.GetValuesFromTbl("titemtbl.3_itemcost");
-            glbObj.mng_stime = log.GetValuesFromTbl("titemtbl.4_hid");
-            glbObj.mng_etime = log.GetValuesFromTbl("titemtbl.5_categoryid");
+            glbObj.mng_hid = log.GetValuesFromTbl("titemtbl.4_hid");
+            glbObj.mng_categoryid = log.GetValuesFromTbl("titemtbl.5_categoryid");
             return true;
         }   
     }
