@@ -63,7 +63,7 @@ public class MyExistingMenuItem extends AppCompatActivity {
 
 
         add_item.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 Intent intent = new Intent(MyExistingMenuItem.this, PrepopMenuItems.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -83,25 +83,25 @@ public class MyExistingMenuItem extends AppCompatActivity {
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                dm.glbObj.pitemid_cur = dm.glbObj.exist_itemid_lst.get(paramAnonymousInt).toString();
-                dm.glbObj.menu_item_cur = dm.glbObj.exist_item_lst.get(paramAnonymousInt).toString();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dm.glbObj.pitemid_cur = dm.glbObj.exist_itemid_lst.get(position).toString();
+                dm.glbObj.menu_item_cur = dm.glbObj.exist_item_lst.get(position).toString();
                 dialog = new AlertDialog.Builder(MyExistingMenuItem.this);
                 dialog.setAdapter(adapter, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramAnonymous2DialogInterface, int paramAnonymous2Int) {
+                    public void onClick(DialogInterface dialog, int which) {
                         System.out.println("in onclick" + selection.length);
 
-                        if (paramAnonymous2Int == 0) {
+                        if (which == 0) {
                             Intent intent = new Intent(MyExistingMenuItem.this, AddViewItemPackages.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
-                        } else if (paramAnonymous2Int == 1) {
+                        } else if (which == 1) {
                             op="Available";
                             new MarkAvaiUnAvailDelete().execute();
-                        } else if (paramAnonymous2Int == 2) {
+                        } else if (which == 2) {
                             op="UnAvailable";
                             new MarkAvaiUnAvailDelete().execute();
-                        } else if (paramAnonymous2Int == 3) {
+                        } else if (which == 3) {
                             op="Delete";
                             new MarkAvaiUnAvailDelete().execute();
                         }
