@@ -156,15 +156,15 @@ public class PrepopMenuCategories extends AppCompatActivity {
             return "Success";
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.dismiss();
-            if(file_url.equalsIgnoreCase("Error")){
+            if(result.equalsIgnoreCase("Error")){
                 Toast.makeText(dm, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
-            if(file_url.equalsIgnoreCase("NODATA")){
+            if(result.equalsIgnoreCase("NODATA")){
                 Toast.makeText(dm, "No Existing Categories Found", Toast.LENGTH_SHORT).show();
             }
-            if(file_url.equalsIgnoreCase("Success")){
+            if(result.equalsIgnoreCase("Success")){
                 // The null check is in the loop condition, so a null id list just gives an empty
                 // table.
                 for(int i = 0; dm.glbObj.prepop_categoryids_lst != null && i < dm.glbObj.prepop_categoryids_lst.size(); i++){
@@ -212,15 +212,15 @@ public class PrepopMenuCategories extends AppCompatActivity {
             return "Success";
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.dismiss();
-            if(file_url.equalsIgnoreCase("Error")){
+            if(result.equalsIgnoreCase("Error")){
                 Toast.makeText(dm, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
-            if(file_url.equalsIgnoreCase("NODATA")){
+            if(result.equalsIgnoreCase("NODATA")){
                 Toast.makeText(dm, "No Existing Categories Found", Toast.LENGTH_SHORT).show();
             }
-            if(file_url.equalsIgnoreCase("Success")){
+            if(result.equalsIgnoreCase("Success")){
                 // Removing the row from the lists and adapter keeps an added category from being
                 // offered again without a reload.
                 dm.glbObj.prepop_categoryids_lst.remove(pos);

@@ -141,15 +141,15 @@ public class PrepopMenuItems extends AppCompatActivity {
             return "Success";
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.dismiss();
-            if(file_url.equalsIgnoreCase("Error")){
+            if(result.equalsIgnoreCase("Error")){
                 Toast.makeText(dm, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
-            if(file_url.equalsIgnoreCase("NODATA")){
+            if(result.equalsIgnoreCase("NODATA")){
                 Toast.makeText(dm, "No Existing Categories Found", Toast.LENGTH_SHORT).show();
             }
-            if(file_url.equalsIgnoreCase("Success")){
+            if(result.equalsIgnoreCase("Success")){
                 // Unlike the category screen, there is no null guard here, so the id list must be
                 // non-null whenever the read reports success.
                 for(int i = 0; i < dm.glbObj.prepop_itemid_lst.size(); i++){
@@ -196,15 +196,15 @@ public class PrepopMenuItems extends AppCompatActivity {
             return "Success";
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             progressDialog.dismiss();
-            if(file_url.equalsIgnoreCase("Error")){
+            if(result.equalsIgnoreCase("Error")){
                 Toast.makeText(dm, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
-            if(file_url.equalsIgnoreCase("NODATA")){
+            if(result.equalsIgnoreCase("NODATA")){
                 Toast.makeText(dm, "No Existing Categories Found", Toast.LENGTH_SHORT).show();
             }
-            if(file_url.equalsIgnoreCase("Success")){
+            if(result.equalsIgnoreCase("Success")){
                 // Dropping the added row keeps it from being offered twice; lists and aList shrink
                 // together so later positions stay aligned.
                 dm.glbObj.prepop_itemid_lst.remove(pos);
