@@ -30,13 +30,13 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
     public String password="";
     List ls1 = new ArrayList();
     ArrayAdapter<String> adapter3;
-    boolean doctor2 = false;
+    boolean load_cities = false;
     Spinner cityspinner ;
     private EditText name,phone,aadhar,address;
     private Button reg;
     private String name1, phone1, address1, aadhar1;
-    String docid = "";
-    String docname = "";
+    String cityid = "";
+    String cityname = "";
     String doc_id="";
 
 
@@ -93,15 +93,15 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
                     } else {
                         int chkSpin = cityspinner.getSelectedItemPosition();
                         if(chkSpin>0){
-                            docid=dm.glbObj.doctor_id_lst.get(chkSpin - 1).toString();
-                            docname=dm.glbObj.doctorname_lst.get(chkSpin - 1).toString();
+                            cityid=dm.glbObj.doctor_id_lst.get(chkSpin - 1).toString();
+                            cityname=dm.glbObj.doctorname_lst.get(chkSpin - 1).toString();
                         }
                         new Insert_delivery_boy().execute();
                     }
                 }
             });
 
-            doctor2 = true;
+            load_cities = true;
             dm.log.async_on = true;
             new AsyncProject().execute();
         }
@@ -136,7 +136,7 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
         @Override
         protected String doInBackground(String... params) {
             android.os.Process.setThreadPriority(9);
-            if(doctor2){
+            if(load_cities){
                 dm.glbObj.tlvStr2 = " select cityid,cityname from talvotia.pdscitytbl";
                 dm.get_generic_ex("");
                 if(dm.log.error_code == 101){
@@ -176,11 +176,11 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
 
             if (result.equalsIgnoreCase("Success")) {
 
-                if (doctor2) {
+                if (load_cities) {
                     for(int i =0; i<dm.glbObj.doctor_id_lst.size(); i++){
                         ls1.add(dm.glbObj.doctorname_lst.get(i).toString());}
                     adapter3.notifyDataSetChanged();
-                    doctor2 = false;
+                    load_cities = false;
                 }
                 else{
                     Toast.makeText(Delivery_Boy_Reg.this, "data inserted sucessfully", Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
 
 
             if(dm.log.error_code == 2) {
-                ret_str = "insert into talvotia.tusertbl(usrname,contactno,address,adhar,mobno,password,cityid,city) values('" + sqlEscape(name1) + "','" + sqlEscape(phone1) + "','" + sqlEscape(address1) + "','" + sqlEscape(aadhar1) + "','" + sqlEscape(phone1) + "','" + password + "','" + sqlEscape(docid) + "','" + sqlEscape(docname)+ "') returning usrid";
+                ret_str = "insert into talvotia.tusertbl(usrname,contactno,address,adhar,mobno,password,cityid,city) values('" + sqlEscape(name1) + "','" + sqlEscape(phone1) + "','" + sqlEscape(address1) + "','" + sqlEscape(aadhar1) + "','" + sqlEscape(phone1) + "','" + password + "','" + sqlEscape(cityid) + "','" + sqlEscape(cityname)+ "') returning usrid";
                 ret_str = dm.non_select(ret_str);
                 if (dm.log.error_code == 9) {
                     return "EXIST";
