@@ -109,7 +109,7 @@ public class Delivery_Boy_Reg extends AppCompatActivity implements AdapterView.O
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        int spinner_id = ((Spinner) parent).getId();
+        int spinner_id = parent.getId();
         if(spinner_id == cityspinner.getId()){
 
 
