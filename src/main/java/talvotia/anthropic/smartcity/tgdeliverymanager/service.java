@@ -31,7 +31,7 @@ import jalvetro.JalveTro;
 public class service extends Service {
 
     public static final String CHANNEL_ID = "ForegroundServiceChannel";
-    public static final java.lang.String channelName = "TgBusinessService";
+    public static final String channelName = "TgBusinessService";
     public Handler handler = new Handler();
     public long lastepoch = 0;
     public long epoch = 0;
