@@ -92,14 +92,14 @@ public class service extends Service {
 
     private void startMyOwnForeground() {
 
-        NotificationChannel chan = new NotificationChannel("ForegroundServiceChannel", channelName,
+        NotificationChannel chan = new NotificationChannel(CHANNEL_ID, channelName,
                 NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(chan);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "ForegroundServiceChannel");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setContentTitle("App is running in background")
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
