@@ -324,8 +324,7 @@ public class Create_bui_manager extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String resp = hospitals();
-            return resp;
+            return hospitals();
         }
 
         @Override

@@ -44,7 +44,7 @@ public class buiseness_verticle_list extends AppCompatActivity {
         if(dm==null || dm.glbObj ==null)
         {
             // Session state is gone: schedule a restart through the splash screen and quit
-            boolean isServiceRunning = ServiceTools.isServiceRunning(getApplicationContext());
+            ServiceTools.isServiceRunning(getApplicationContext());
             Intent mStartActivity = new Intent(this, splash_screen.class);
             int mPendingIntentId = 0;
             PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), mPendingIntentId,    mStartActivity,  0);
@@ -109,7 +109,7 @@ public class buiseness_verticle_list extends AppCompatActivity {
         if(dm==null || dm.glbObj ==null)
         {
             // Session state is gone: schedule a restart through the splash screen and quit
-            boolean isServiceRunning = ServiceTools.isServiceRunning(getApplicationContext());
+            ServiceTools.isServiceRunning(getApplicationContext());
             Intent mStartActivity = new Intent(this, splash_screen.class);
             int mPendingIntentId = 0;
             PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), mPendingIntentId,    mStartActivity,  0);
@@ -189,9 +189,7 @@ public class buiseness_verticle_list extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params){
 
-            String res = hospitals();
-
-            return res;
+            return hospitals();
         }
 
         @Override
