@@ -223,7 +223,7 @@ public class WelComeTodaysDeliveryOrderList extends AppCompatActivity {
 						}
 						String dordcost;
 						String dchnrg;
-						float t3;
+						float total_cost;
 						if(dm == null || dm.glbObj == null || dm.glbObj.doid_lst == null) {
 							Intent in = new Intent(WelComeTodaysDeliveryOrderList.this,splash_screen.class);
 							in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -278,7 +278,7 @@ public class WelComeTodaysDeliveryOrderList extends AppCompatActivity {
 							vtt = sts2 ==7 ?"BAKERY":vtt;
 							vtt = sts2 ==8 ?"DAIRY":vtt;
 
-							String vgt = dm.glbObj.do_hname_lst.get(j).toString();
+							String hotelname = dm.glbObj.do_hname_lst.get(j).toString();
 							
 							dordcost = dm.glbObj.docost_lst.get(j).toString();
 							dchnrg = dm.glbObj.ado_del_charge_lst.get(j).toString();
@@ -288,12 +288,12 @@ public class WelComeTodaysDeliveryOrderList extends AppCompatActivity {
 							String pickupt=dm.glbObj.pickuptime.get(j).toString();
 							String deliveryt=dm.glbObj.deliverytime.get(j).toString();
 							
-							 t3 = Float.parseFloat(dordcost)+Float.parseFloat(dchnrg);
+							 total_cost = Float.parseFloat(dordcost)+Float.parseFloat(dchnrg);
 					          HashMap<String,String> temp =new HashMap<String,String>();          
 							  
 								temp.put("first","ORDER:"+(j+1));
-								temp.put("second",vtt+vgt);
-								temp.put("third","COST:"+dordcost+"+(" + dchnrg+")="+t3);
+								temp.put("second",vtt+hotelname);
+								temp.put("third","COST:"+dordcost+"+(" + dchnrg+")="+total_cost);
 								temp.put("fourth","STATUS:"+statusi);
 								temp.put("fifth","AREA:"+area);
 								temp.put("sixth","TOTAL ITEMS:"+total_order_items);
