@@ -31,7 +31,7 @@ public class Welcome extends AppCompatActivity {
     public static HotelManagerLib dm = splash_screen.dm;
 
     String[] selection;
-    static TextView teach_name;
+    static TextView user_name;
     static TextView wel;
     ImageView imgdrop;
     String selected = "";
@@ -69,7 +69,7 @@ public class Welcome extends AppCompatActivity {
         reg_db = (RelativeLayout) findViewById(R.id.regdb);
         regbui_manager = (RelativeLayout) findViewById(R.id.regbuisenessman);
         setting = (RelativeLayout) findViewById(R.id.settng);
-        teach_name = (TextView) findViewById(R.id.facutly_name);
+        user_name = (TextView) findViewById(R.id.facutly_name);
         noti = (TextView) findViewById(R.id.badge_notification_1);
 
 
@@ -82,7 +82,7 @@ public class Welcome extends AppCompatActivity {
 
         if (dm != null && dm.glbObj != null) {
 
-            teach_name.setText(dm.glbObj.username);
+            user_name.setText(dm.glbObj.username);
 
         }else {
             // session lost: schedule a restart through the splash screen and exit
