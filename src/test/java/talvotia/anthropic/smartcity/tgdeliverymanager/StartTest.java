@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.StandIn;
 
 /**
- * Job 1, the start: the app launched as the host launches it, splash_screen through Login to the
+ * The start: the app launched as the host launches it, splash_screen through Login to the
  * seeded agent's Welcome. Each screen it reaches and what it shows go to start-screens.txt (in
  * target/), which the README's start command prints.
  */

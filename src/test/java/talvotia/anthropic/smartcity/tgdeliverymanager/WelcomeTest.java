@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.StandIn;
 
-/** Job 4: Welcome, its business picker and its tiles. */
+/** Welcome, its business picker and its tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
